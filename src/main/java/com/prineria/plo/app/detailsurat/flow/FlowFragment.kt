@@ -1,0 +1,64 @@
+package com.prineria.plo.app.detailsurat.flow
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.prineria.plo.ViewIds
+import com.prineria.plo.app.detailsurat.flow.adapter.FlowAdapter
+import com.prineria.plo.fileconv.TreeFlattener
+import com.prineria.plo.surat.Surat
+import id.go.kemenpora.eoffice.R
+
+/**
+ * Shows the tracking tree of surat as an indented, vertical list.
+ */
+class FlowFragment(private val surat: Surat) : Fragment() {
+
+    lateinit var adapter: FlowAdapter
+
+    companion object {
+
+        fun newInstance(surat: Surat) =
+            FlowFragment(surat).apply {
+                // The bundle stays empty, so the letter reaches this fragment only through the
+                // constructor parameter.
+                arguments = Bundle().apply {
+
+                }
+            }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.fragment_alur, container, false)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    /**
+     * A new adapter is made for each created view. setItems(true, ...) replaces its contents, so
+     * the list never holds entries twice.
+     */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        adapter = FlowAdapter(requireContext())
+        requireView().findViewById<RecyclerView>(ViewIds.rv).layoutManager = LinearLayoutManager(requireContext())
+        requireView().findViewById<RecyclerView>(ViewIds.rv).adapter = adapter
+
+        // Tracking tree flattened into a list, starting at level 1
+        adapter.setItems(true, TreeFlattener.flatten(surat.tracking, 1))
+    }
+}

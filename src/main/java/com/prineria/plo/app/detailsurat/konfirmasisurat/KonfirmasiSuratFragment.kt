@@ -1,0 +1,117 @@
+package com.prineria.plo.app.detailsurat.konfirmasisurat
+
+import android.content.pm.ActivityInfo
+import android.os.Bundle
+import android.view.View
+import android.widget.RadioButton
+import androidx.lifecycle.Observer
+import com.prineria.plo.base.BaseFragment
+import com.prineria.plo.surat.Surat
+import com.prineria.plo.network.request.CommonRequest
+import com.prineria.plo.model.KonfirmasiSuratModel
+import com.google.gson.Gson
+import common.ui.ext.hideProgressLoading
+import common.ui.ext.showProgressLoading
+import common.ui.ext.toastError
+import id.go.kemenpora.eoffice.R
+import kotlinx.android.synthetic.main.fragment_konfirmasi_surat.*
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+/**
+ * Both the Surat and the success listener arrive through the constructor, not through arguments.
+ */
+class KonfirmasiSuratFragment(
+    private var surat: Surat,
+    onSuccessKonfirmasi: OnKonfirmasiSuccessListener
+) : BaseFragment(), View.OnClickListener {
+
+    private val viewModel: KonfirmasiSuratViewModel by viewModel()
+    var onSuccessListener: OnKonfirmasiSuccessListener = onSuccessKonfirmasi
+        private set
+
+    companion object Factory {
+        fun create(surat: Surat, onSuccessKonfirmasi: OnKonfirmasiSuccessListener): KonfirmasiSuratFragment =
+            KonfirmasiSuratFragment(surat, onSuccessKonfirmasi)
+    }
+
+    override fun getLayoutResId(): Int {
+        return R.layout.fragment_konfirmasi_surat
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun setupView(view: View, savedInstanceState: Bundle?) {
+        requireActivity().run {
+            // This sets the orientation of the host activity, not just this fragment.
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        }
+    }
+
+    override fun onClick(p0: View) {
+        when (p0.id) {
+        }
+    }
+
+    private fun observeViewModel() {
+        viewModel.loading.observe(viewLifecycleOwner, Observer {
+            if (it) {
+                showProgressLoading(context, R.drawable.logo_kemenpora_tiny)
+            } else {
+                hideProgressLoading(context)
+            }
+        })
+
+        // The listener runs before dismiss(), so it fires while this dialog is still attached.
+        viewModel.successState.observe(viewLifecycleOwner, {
+            if (it) {
+                onSuccessListener.onKonfirmasiSuccess()
+                dismiss()
+            }
+        })
+    }
+
+    interface OnKonfirmasiSuccessListener {
+        fun onKonfirmasiSuccess()
+    }
+
+    fun submitKonfirmasi() {
+        // Only an exactly empty note is rejected. Whitespace-only text is sent.
+        if (edt_catatan.text.toString() == "") {
+            edt_catatan.error = "Catatan tidak boleh kosong"
+            context.toastError(message = "Catatan tidak boleh kosong")
+        } else {
+            val konfirmasi = KonfirmasiSuratModel(
+                agendaNumber = surat.agendaNumber,
+                description = edt_catatan.text.toString()
+            )
+            // only "Retur" sends "0", any other choice confirms
+            konfirmasi.confirm = if ((dialog!!.findViewById<View>(radiogroup.checkedRadioButtonId) as RadioButton).text.toString() == "Retur") {
+                "0"
+            } else {
+                "1"
+            }
+            // confirm is set before serialising, so it is part of the JSON sent inside
+            // CommonRequest.
+            viewModel.sendDisposition(surat.id, CommonRequest(Gson().toJson(konfirmasi)))
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        // A default choice is checked here, so checkedRadioButtonId points to a real button when
+        // submitKonfirmasi reads it.
+        radiogroup.check(R.id.radiokonfirmasi)
+        btn_kirim.setOnClickListener {
+            submitKonfirmasi()
+        }
+        // Observers are tied to viewLifecycleOwner, so they are registered only once the view
+        // exists.
+        observeViewModel()
+    }
+}

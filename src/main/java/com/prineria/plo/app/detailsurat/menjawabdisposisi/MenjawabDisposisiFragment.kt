@@ -1,0 +1,131 @@
+package com.prineria.plo.app.detailsurat.menjawabdisposisi
+
+import android.content.pm.ActivityInfo
+import android.os.Bundle
+import android.view.View
+import android.widget.CompoundButton
+import androidx.lifecycle.Observer
+import com.google.gson.Gson
+import com.prineria.plo.App
+import com.prineria.plo.base.BaseFragment
+import com.prineria.plo.model.JawabDispoModel
+import com.prineria.plo.network.request.CommonRequest
+import com.prineria.plo.surat.Surat
+import common.ui.util.UiHelper
+import id.go.kemenpora.eoffice.R
+import kotlinx.android.synthetic.main.fragment_menjawab_disposisi.*
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+class MenjawabDisposisiFragment (private val surat: Surat,
+                                 val onSuccessJawabDispo: SuccessCallback) : BaseFragment(){
+
+    companion object{
+        fun create(surat: Surat,onSuccessJawabDispo: SuccessCallback): MenjawabDisposisiFragment{
+            return MenjawabDisposisiFragment(surat,onSuccessJawabDispo)
+        }
+    }
+
+    /**
+     * Resolved through Koin.
+     */
+    private val viewModel by viewModel<MenjawabDispoViewModel>()
+
+    interface SuccessCallback{
+        fun onSuccess()
+    }
+
+    private fun observeViewModel(){
+        // The `!!` throws if null is ever posted; the view model shown only sets true or false.
+        viewModel.loadingState.observe(viewLifecycleOwner, Observer {
+            if(it!!)
+                UiHelper.showLoading(context, R.drawable.logo_kemenpora_tiny)
+            else
+                UiHelper.hideLoading(context)
+        })
+
+        // Only a true value counts as success: it notifies the caller and then closes this screen.
+        viewModel.loading.observe(viewLifecycleOwner, Observer {
+            if(it){
+                onSuccessJawabDispo.onSuccess()
+                close()
+            }
+        })
+    }
+
+    /**
+     * Kept as a no-op because the switch state is read only when the reply is submitted, via
+     * isChecked.
+     */
+    private object NoOpCheckedListener: CompoundButton.OnCheckedChangeListener
+    {
+        override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
+
+        }
+    }
+
+    fun submitJawab(responsedispo : String){
+        // Only an exactly empty note is rejected; a note of just spaces is accepted.
+        if(edt_catatan.text.toString() == ""){
+            edt_catatan.error = "Catatan tidak boleh kosong"
+            UiHelper.showMessage(context,"Catatan tidak boleh kosong")
+        }else{
+            // switch_status becomes status_dispo; responsedispo comes from the button that was
+            // pressed.
+            var model = JawabDispoModel(
+                no_agenda = surat.agendaNumber,
+                catatan =  edt_catatan.text.toString(),
+                status = responsedispo,
+                status_dispo = switch_status.isChecked,
+                id = surat.id
+            )
+
+            // The Gson JSON string of the model becomes the request body.
+            var request = CommonRequest(Gson().toJson(model))
+
+            viewModel.jawabDispo(
+                id = surat.id,
+                commonRequest = request
+            )
+        }
+
+    }
+
+    override fun getLayoutResId(): Int {
+        return R.layout.fragment_menjawab_disposisi
+    }
+
+    override fun setPortraitOrientation(view: View, savedInstanceState: Bundle?) {
+        requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+
+        // Kirim sends status "1" and selesai sends "0".
+        btn_kirim.setOnClickListener {
+            submitJawab("1")
+        }
+        btn_selesai.setOnClickListener { submitJawab("0") }
+
+        switch_status.setOnCheckedChangeListener(NoOpCheckedListener)
+        // The `!!` throws if no profile is loaded. For structuralPositionId 348 kirim is hidden,
+        // so only "0" can be sent.
+        if (App.getInstance().profile!!.structuralPositionId==348){
+            btn_kirim.visibility = View.GONE
+        }else{
+            btn_kirim.visibility = View.VISIBLE
+        }
+        // Registered after the listeners, on viewLifecycleOwner, so the observers detach with the
+        // view.
+        observeViewModel()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+}

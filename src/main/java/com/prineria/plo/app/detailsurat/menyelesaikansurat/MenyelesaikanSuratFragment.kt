@@ -1,0 +1,107 @@
+package com.prineria.plo.app.detailsurat.menyelesaikansurat
+
+import android.content.pm.ActivityInfo
+import android.os.Bundle
+import android.view.View
+import androidx.lifecycle.Observer
+import com.google.gson.Gson
+import com.prineria.plo.base.BaseFragment
+import com.prineria.plo.model.KonfirmasiSuratModel
+import com.prineria.plo.network.request.CommonRequest
+import com.prineria.plo.surat.Surat
+import common.ui.util.UiHelper
+import id.go.kemenpora.eoffice.R
+import kotlinx.android.synthetic.main.fragment_menyelesaikan_surat.*
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+/**
+ * Collects a closing note and submits it with close set to 1.
+ */
+class MenyelesaikanSuratFragment (private val surat: Surat,
+                                 val onSuccess: SuccessCallback) : BaseFragment() , View.OnClickListener {
+
+    companion object{
+        fun create(surat: Surat, onSuccess: SuccessCallback): MenyelesaikanSuratFragment{
+            return MenyelesaikanSuratFragment(surat, onSuccess)
+        }
+    }
+
+    private val viewModel by viewModel<MenyelesaikanSuratViewModel>()
+
+    interface SuccessCallback{
+        fun onSuccess()
+    }
+
+    private fun observeViewModel(){
+        viewModel.loadingState.observe(viewLifecycleOwner, Observer {
+            // The `!!` throws on a null value; completeSurat only posts true or false.
+            if(it!!)
+                UiHelper.showLoading(context, R.drawable.logo_kemenpora_tiny)
+            else
+                UiHelper.hideLoading(context)
+        })
+
+        // Fires once on success, then notifies the caller and closes.
+        viewModel.getLoading().observe(viewLifecycleOwner, Observer {
+            if(it){
+                onSuccess.onSuccess()
+                close()
+            }
+        })
+    }
+
+    fun submitSelesai(){
+        // Only an exactly empty note is rejected; a note of just spaces passes.
+        if(edt_catatan.text.toString() == ""){
+            edt_catatan.error = "Catatan tidak boleh kosong"
+            UiHelper.showMessage(context,"Catatan tidak boleh kosong")
+        }else{
+            var model = KonfirmasiSuratModel(
+                noAgenda = surat.agendaNumber,
+                catatan =  edt_catatan.text.toString()
+            )
+            // Set after construction; this screen always sends 1.
+            model.close = 1
+
+            var request = CommonRequest(Gson().toJson(model))
+
+            viewModel.completeSurat(
+                id = surat.id,
+                commonRequest = request
+            )
+        }
+
+    }
+
+    override fun getLayoutResId(): Int {
+        return R.layout.fragment_menyelesaikan_surat
+    }
+
+    override fun setPortraitOrientation(view: View, savedInstanceState: Bundle?) {
+        requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+
+        btn_kirim.setOnClickListener {
+            submitSelesai()
+        }
+        observeViewModel()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun onClick(v: View) {
+        when(v.id){
+
+        }
+    }
+
+}

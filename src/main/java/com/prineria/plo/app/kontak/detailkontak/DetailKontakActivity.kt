@@ -1,0 +1,63 @@
+package com.prineria.plo.app.kontak.detailkontak
+
+import android.app.Dialog
+import android.os.Bundle
+import android.widget.TextView
+import com.prineria.plo.ViewIds
+import com.prineria.plo.base.aplication.networkalertactivity.NetworkAlertActivity
+import com.prineria.plo.surat.Kontak
+import com.prineria.plo.alert.MessageDialog
+import com.prineria.plo.utils.CircleTransformation
+import com.prineria.plo.widgets.LetterAvatarDrawable
+import com.prineria.plo.widgets.picassoloader.views.AvatarView
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.squareup.picasso.Picasso
+import id.go.kemenpora.eoffice.R
+
+/**
+ * Shows one contact, passed as JSON in the "data" intent extra.
+ */
+class DetailKontakActivity : NetworkAlertActivity() {
+
+    lateinit var kontak : Kontak
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_detail_kontak)
+        setupToolbar("Detail Kontak")
+        val gson_kontak = intent
+        // Without "data" an error dialog is created and the screen closes; the return keeps the
+        // code below from reading the uninitialised kontak.
+        if (gson_kontak.hasExtra("data")){
+            val data :String? = gson_kontak.getStringExtra("data")
+            kontak = Gson().fromJson(data, object : TypeToken<Kontak>() {}.type)
+        } else {
+            getContext()
+            val dialog : MessageDialog.OnOkListener = DialogCallback()
+            MessageDialog(this,"Detail Kontak", "Detail Kontak Bermasalah", dialog)
+            finish()
+            return
+        }
+        getContext()
+        val picasso = Picasso.with(this).load(R.drawable.ic_placeholder)
+        picasso.j(LetterAvatarDrawable(kontak.name, 100f))
+        picasso.l(CircleTransformation())
+        picasso.into(findViewById<AvatarView>(ViewIds.avatarview))
+        findViewById<TextView>(ViewIds.tv_name).text = kontak.name
+        findViewById<TextView>(ViewIds.tv_unit).text = kontak.unit
+        findViewById<TextView>(ViewIds.tv_email).text = kontak.email
+        findViewById<TextView>(ViewIds.tv_telp).text = kontak.telp
+        // The unit is shown in two places on this layout.
+        findViewById<TextView>(ViewIds.tv_unit2).text = kontak.unit
+    }
+
+    /**
+     * OK needs no extra action beyond closing the dialog.
+     */
+    private class DialogCallback : MessageDialog.OnOkListener {
+        override fun onConfirm(dialog: Dialog) {
+        }
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.prineria.plo.app.login
+
+import androidx.lifecycle.MutableLiveData
+import com.prineria.plo.core.BaseViewModel
+import com.prineria.plo.surat.User
+import com.prineria.plo.domain.interactor.GetAuthInteractor
+import com.prineria.plo.utils.Either
+import com.prineria.plo.utils.toSingleEvent
+
+/**
+ * Login outcome is exposed through loginResult for success and error() for failure.
+ */
+class LoginViewModel(auth: GetAuthInteractor) : BaseViewModel() {
+
+    private val authInteractor = auth
+    // initialize login result as a single event
+    val loginResult = toSingleEvent(MutableLiveData<User>())
+
+    fun login(uname: String, pw: String) {
+        loading().k(true)
+        authInteractor.login(uname, pw) { result ->
+            loading().k(false)
+            // In this Either, Left carries the logged-in User and Right carries the error.
+            when (result) {
+                is Either.Left -> {
+                    loginResult.k(result.l)
+                }
+                is Either.Right-> {
+                    error().k(result.r)
+                }
+            }
+        }
+    }
+
+    /**
+     * Logout is delegated to the interactor; nothing in this view model is reset.
+     */
+    fun logout() {
+        authInteractor.logout()
+    }
+}

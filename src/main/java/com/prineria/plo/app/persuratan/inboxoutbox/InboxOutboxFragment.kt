@@ -1,0 +1,408 @@
+package com.prineria.plo.app.persuratan.inboxoutbox
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.app.ActivityOptionsCompat
+import androidx.core.util.Pair
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.google.gson.Gson
+import com.prineria.plo.App
+import com.prineria.plo.app.detailsurat.DetailSuratActivity
+import com.prineria.plo.app.persuratan.PersuratanViewModel
+import com.prineria.plo.app.persuratan.inboxoutbox.adapter.InboxOutboxAdapter
+import com.prineria.plo.alert.MessageDialog
+import com.prineria.plo.surat.Surat
+import com.prineria.plo.utils.EndlessScrollListener
+import id.go.kemenpora.eoffice.R
+import kotlinx.android.synthetic.main.fragment_inbox_outbox.*
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+/**
+ * tabIndex selects the list this fragment shows: 0 inbox, 1 outbox, 2 disposisi. Any other value
+ * loads nothing. The PersuratanViewModel is passed in so that all tabs read the same queries, sort
+ * order and dates.
+ */
+class InboxOutboxFragment(
+  val tabIndex: Int,
+  private var suratViewModel: PersuratanViewModel
+) : Fragment() {
+
+  private val viewModel: InboxOutboxViewModel by viewModel()
+  var adapter: InboxOutboxAdapter? = null
+    private set
+  var clickedView: View? = null
+
+  companion object {
+    fun newInstance(
+      position: Int,
+      suratViewModel: PersuratanViewModel
+    ): InboxOutboxFragment {
+      Log.d("position", "$position")
+      val fragment = InboxOutboxFragment(position, suratViewModel)
+      return fragment
+    }
+  }
+
+  /**
+   * Current search text for this tab. It is "" for an unknown tab, and it throws if this tab's
+   * query LiveData has no value yet.
+   */
+  val keyword: String
+    get() {
+      val source: LiveData<String> = when (tabIndex) {
+        0 -> suratViewModel.inboxQuery
+        1 -> suratViewModel.outboxQuery
+        2 -> suratViewModel.disposisiQuery
+        else -> return ""
+      }
+
+      return source.value!!
+    }
+
+  // message type sent to DetailSuratActivity for the current tab
+  val messageType: Int
+    get() = when (tabIndex) {
+      // Tab to message type mapping: 0 gives 3, 1 gives 1, 2 gives 4, anything else gives 0.
+      0 -> 3
+      1 -> 1
+      2 -> 4
+      else -> {
+        0
+      }
+    }
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+  }
+
+  override fun onViewCreated(
+    view: View,
+    savedInstanceState: Bundle?
+  ) {
+    super.onViewCreated(view, savedInstanceState)
+    adapter = InboxOutboxAdapter(
+      requireContext(), tabIndex,
+      object : InboxOutboxAdapter.OnItemClickListener {
+        override fun onItemClick(
+          v: View,
+          inbox: Surat,
+          position: Int
+        ) {
+          // Kept so the suratDetail observer can use the tapped row as the shared element of the
+          // transition.
+          clickedView = v
+          when (tabIndex) {
+            0 -> viewModel!!.loadSuratMasukDetail(inbox.id)
+            1 -> viewModel!!.loadSuratKeluarDetail(inbox.id)
+            2 -> viewModel!!.loadSuratDispoDetail(inbox.id)
+          }
+
+          adapter!!.markRead(position)
+        }
+      })
+    val lsm = LinearLayoutManager(requireContext())
+
+    rv.layoutManager = lsm
+    rv.adapter = adapter
+    observeData()
+    swipe
+        .setOnRefreshListener {
+          // The swipe spinner is cleared at once because progress is shown through the adapter's
+          // loading state instead.
+          swipe
+              .isRefreshing = false
+          loadData(true, keyword)
+        }
+    rv
+        .addOnScrollListener(object : EndlessScrollListener(lsm) {
+          override fun onLastItemReached() {
+            if (viewModel!!.isLoading) {
+              loadData(false, keyword)
+            }
+          }
+
+          override fun onScrolledDown() {}
+          override fun onScrolledUp() {}
+        })
+
+    // The first page loads 200 ms after the view is created, with an empty keyword whatever the
+    // current query is.
+    Handler().postDelayed({ loadData(true, "") }, 200)
+  }
+
+  private fun observeData() {
+    // Every tab observes all three queries but reloads only for its own. LiveData also delivers an
+    // already set value when observing starts, so that can trigger a load immediately.
+    suratViewModel!!.inboxQuery
+        .observe(viewLifecycleOwner, Observer { query ->
+          if (tabIndex == 0) loadData(true, query)
+        })
+    suratViewModel!!.outboxQuery
+        .observe(viewLifecycleOwner, Observer { query ->
+          if (tabIndex == 1) loadData(true, query)
+        })
+    suratViewModel!!.disposisiQuery
+        .observe(viewLifecycleOwner, Observer { query ->
+          if (tabIndex == 2) loadData(true, query)
+        })
+    // A change to the date filter or sort order reloads the first page of every tab, using each
+    // tab's own keyword.
+    suratViewModel!!.dateFilterEnabled
+        .observe(viewLifecycleOwner, Observer { dateFilterEnabled ->
+          loadData(
+              true, keyword
+          )
+        })
+    suratViewModel!!.sortby
+        .observe(viewLifecycleOwner, Observer { sortOrder -> loadData(true, keyword) })
+
+    viewModel!!.loadingState
+        .observe(viewLifecycleOwner, LoadingObserver(viewModel, this))
+    viewModel!!.suratList.observe(viewLifecycleOwner, ListObserver(viewModel, this))
+
+    viewModel!!.error.observe(viewLifecycleOwner, ErrorObserver(viewModel, this))
+
+    viewModel!!.suratDetail.observe(viewLifecycleOwner, Observer { suratMasuk ->
+
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+        val i = Intent(
+            context,
+            DetailSuratActivity::class.java
+        )
+        val json = Gson().toJson(suratMasuk!!)
+        val messageType = messageType
+        val intent = i.putExtra("data", json)
+            .putExtra("message_type", messageType)
+        startActivityForResult(
+            intent,
+            DetailSuratActivity.requestCode
+        )
+        return@Observer
+      }
+      // This needs clickedView to have been set by an item click. Otherwise the !! throws.
+      val p1 = Pair.create(
+          clickedView,
+          clickedView!!.transitionName
+      )
+      val opts =
+        ActivityOptionsCompat.makeSceneTransitionAnimation(
+            requireActivity(), p1
+        )
+      val i = Intent(
+          context,
+          DetailSuratActivity::class.java
+      )
+      val json = Gson().toJson(suratMasuk!!)
+      val messageType = messageType
+      val intent = i.putExtra("data", json)
+          .putExtra("message_type", messageType)
+      startActivityForResult(
+          intent,
+          DetailSuratActivity.requestCode,
+          opts.toBundle()
+      )
+    })
+    viewModel!!.loading.observe(viewLifecycleOwner, Observer { enabled ->
+      if (enabled) {
+        i.a.e.a.d(
+            context, R.drawable.logo_kemenpora_tiny
+        )
+      } else {
+        i.a.e.a.b(context)
+      }
+    })
+  }
+
+  /**
+   * The three tabs differ only in which loader they call. sortby must hold an integer string, or
+   * toInt throws. start_date and end_date must both have values.
+   */
+  fun loadData(
+    firstPage: Boolean,
+    keyword: String
+  ) {
+    when (tabIndex) {
+      0 -> {
+        val sortBy =
+          suratViewModel!!.sortby
+              .value!!
+              .toInt()
+        val dateStart =
+          suratViewModel!!.start_date
+              .value!!
+        val dateEnd =
+          suratViewModel!!.end_date
+              .value!!
+        viewModel!!.loadSuratMasuk(
+            sortBy, keyword, dateStart, dateEnd,
+            firstPage
+        )
+      }
+      1 -> {
+        val sortBy2 =
+          suratViewModel!!.sortby
+              .value!!
+              .toInt()
+        val dateStart1 =
+          suratViewModel!!.start_date
+              .value!!
+        val dateEnd1 =
+          suratViewModel!!.end_date
+              .value!!
+        viewModel!!.loadSuratKeluar(
+            sortBy2,
+            keyword,
+            dateStart1,
+            dateEnd1,
+            firstPage
+        )
+      }
+      2 -> {
+        val sortBy3 =
+          suratViewModel!!.sortby
+              .value!!
+              .toInt()
+        val dateStart2 =
+          suratViewModel!!.start_date
+              .value!!
+        val dateEnd2 =
+          suratViewModel!!.end_date
+              .value!!
+        viewModel!!.loadSuratDisposisi(
+            sortBy3, keyword, dateStart2,
+            dateEnd2, firstPage
+        )
+      }
+      else -> {
+      }
+    }
+  }
+
+  override fun onActivityResult(
+    requestCode: Int,
+    resultCode: Int,
+    data: Intent?
+  ) {
+    super.onActivityResult(requestCode, resultCode, data)
+    // The first page is reloaded only when the detail screen returns RESULT_OK.
+    if (resultCode == Activity.RESULT_OK) {
+      loadData(true, keyword)
+    }
+  }
+
+  override fun onCreateView(
+    inflater: LayoutInflater,
+    container: ViewGroup?,
+    savedInstanceState: Bundle?
+  ): View? {
+    return inflater.inflate(
+        R.layout.fragment_inbox_outbox, container, false
+    )
+  }
+
+  override fun onDestroyView() {
+    super.onDestroyView()
+  }
+
+  override fun onResume() {
+    super.onResume()
+    // Rebinds every row when the fragment becomes visible again.
+    adapter!!.notifyDataSetChanged()
+  }
+
+  private class LoadingObserver internal constructor(
+    private val viewModel: InboxOutboxViewModel?,
+    private val fragment: InboxOutboxFragment
+  ) : Observer<Boolean> {
+
+    /**
+     * On the first page, loading is shown inside the adapter. On later pages, the loading_more
+     * footer is shown instead. The empty-state view is hidden on every change either way.
+     */
+    override fun onChanged(loading: Boolean) {
+      fragment.helper_dataempty
+          .visibility = View.GONE
+      if (loading) {
+        if (viewModel!!.isFirstPage) {
+          fragment.adapter!!.setLoading(true)
+        } else {
+          fragment.loading_more
+              .visibility = View.VISIBLE
+        }
+      } else {
+        if (viewModel!!.isFirstPage) {
+          fragment.adapter!!.setLoading(false)
+        } else fragment.loading_more
+            .visibility = View.GONE
+      }
+    }
+
+  }
+
+  private class ListObserver internal constructor(
+    private val viewModel: InboxOutboxViewModel?,
+    private val fragment: InboxOutboxFragment
+  ) : Observer<List<Surat>> {
+
+    override fun onChanged(inboxList: List<Surat>) {
+      // The empty-state view appears only when the first page is empty. An empty later page leaves
+      // it hidden.
+      if (viewModel!!.isFirstPage && inboxList.size == 0) fragment.helper_dataempty
+          .visibility = View.VISIBLE
+      fragment.adapter!!.setData(
+          viewModel.isFirstPage, inboxList
+      )
+    }
+
+  }
+
+  private class ErrorObserver internal constructor(
+    private val viewModel: InboxOutboxViewModel?,
+    private val fragment: InboxOutboxFragment
+  ) : Observer<Throwable> {
+
+    override fun onChanged(throwable: Throwable) {
+      // Errors are told apart by their exact message text. The no-data message shows the empty
+      // state only on the first page and is otherwise ignored. The logout message offers a dialog
+      // whose OK logs the user out. Every other error is only shown.
+      if (throwable.localizedMessage.equals("Data tidak ditemukan")) {
+        if (viewModel!!.isFirstPage) {
+          fragment.helper_dataempty
+              .visibility = View.VISIBLE
+        }
+      } else if (throwable.localizedMessage.equals("Sepertinya Anda telah logout dari Aplikasi")) {
+        MessageDialog(
+            fragment.context,
+            "Login Gagal",
+            throwable.localizedMessage,
+            object : MessageDialog.OnOkListener {
+              override fun onOk(dialog: Dialog) {
+                App.getInstance().logout()
+              }
+            }
+        )
+      } else {
+        MessageDialog(
+            fragment.context,
+            "Persuratan",
+            throwable.localizedMessage,
+            object : MessageDialog.OnOkListener {
+              override fun onOk(dialog: Dialog) {}
+            })
+      }
+    }
+
+  }
+
+}

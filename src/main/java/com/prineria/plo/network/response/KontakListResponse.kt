@@ -1,0 +1,12 @@
+package com.prineria.plo.network.response
+
+import com.prineria.plo.surat.Kontak
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Contacts come from the items array; data stays null when it is absent.
+ */
+data class KontakListResponse(
+    @SerializedName("items")
+    val data: List<Kontak>? = null,
+) : CommonResponse()

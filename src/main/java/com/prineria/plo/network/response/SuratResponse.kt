@@ -1,0 +1,12 @@
+package com.prineria.plo.network.response
+
+import com.prineria.plo.surat.Surat
+import com.google.gson.annotations.SerializedName
+
+/**
+ * A single letter arrives under data and may be null alongside the status fields.
+ */
+data class SuratResponse(
+    @SerializedName("data")
+    val data: Surat? = null,
+) : CommonResponse()

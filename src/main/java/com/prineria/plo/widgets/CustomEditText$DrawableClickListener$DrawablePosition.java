@@ -1,0 +1,8 @@
+package com.prineria.plo.widgets;
+
+/**
+ * The four sides a drawable can sit on around the text.
+ */
+public enum CustomEditText$DrawableClickListener$DrawablePosition {
+    TOP, BOTTOM, LEFT, RIGHT
+}
