@@ -12,7 +12,7 @@ import com.prineria.pakaryo.widget.materialcalendar.CalendarView
 import com.prineria.pakaryo.widget.materialcalendar.listeners.OnDayClickListener
 import com.prineria.plo.ViewIds
 import com.prineria.plo.base.BaseFragment
-import common.util.helper.toast
+import core.android.ui.UiHelper
 import id.go.kemenpora.eoffice.R
 import java.util.Calendar
 
@@ -78,7 +78,7 @@ class DateRangeFragment : BaseFragment(), View.OnClickListener, OnDayClickListen
                 onPilihTanggal.onDateRangeSelected(date1, endDate)
                 dismiss()
             } else {
-                requireContext().toast("Lengkapi rentang tanggal terlebih dahulu")
+                UiHelper.showToast(requireContext(), "Lengkapi rentang tanggal terlebih dahulu")
             }
         }
 
@@ -117,9 +117,9 @@ class DateRangeFragment : BaseFragment(), View.OnClickListener, OnDayClickListen
             val getEndCalendar = Calendar.getInstance()
             try {
                 getEndCalendar.set(
-                        Integer.valueOf(date1.split("-")[0]),
-                        Integer.valueOf(date1.split("-")[1]) - 1,
-                        Integer.valueOf(date1.split("-")[2])
+                        Integer.valueOf(endDate.split("-")[0]),
+                        Integer.valueOf(endDate.split("-")[1]) - 1,
+                        Integer.valueOf(endDate.split("-")[2])
                 )
 
             } catch (e: Exception) {
@@ -263,13 +263,13 @@ class DateRangeFragment : BaseFragment(), View.OnClickListener, OnDayClickListen
         try {
             getStartCalendar.set(
                     Integer.parseInt(date1.split("-")[0]),
-                    Integer.parseInt(date1.split("-")[1]),
+                    Integer.parseInt(date1.split("-")[1]) - 1,
                     Integer.parseInt(date1.split("-")[2])
             )
 
             getEndCalendar.set(
                     Integer.parseInt(date2.split("-")[0]),
-                    Integer.parseInt(date2.split("-")[1]),
+                    Integer.parseInt(date2.split("-")[1]) - 1,
                     Integer.parseInt(date2.split("-")[2])
             )
         } catch (e: Exception) {

@@ -55,7 +55,7 @@ class App : Application() {
     }
 
     fun getPref(key: String): String {
-        k.a.a.a("$key get")
+        timber.log.Timber.d("$key get")
         // The empty default makes a missing key return "" rather than null, so the !! never fires
         // for an absent key.
         return prefs.getString(key, "")!!
@@ -111,12 +111,12 @@ class App : Application() {
         }
 
         // Custom crash
-        CaocConfig.a.c().apply {
-            b(0)
-            d(true)
-            e(false)
-            f(false)
-            a()
+        CaocConfig.Builder.create().apply {
+            backgroundMode(CaocConfig.BACKGROUND_MODE_SILENT)
+            enabled(true)
+            showErrorDetails(false)
+            showRestartButton(false)
+            apply()
         }
     }
 }

@@ -29,7 +29,7 @@ class AboutFragment : BaseFragment() {
         view!!.findViewById<TextView>(ViewIds.tv_title).text = "E-Office Contoso 1.0"
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.fragment_informasi_aplikasi
     }
 

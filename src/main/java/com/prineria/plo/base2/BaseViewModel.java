@@ -1,7 +1,7 @@
 package com.prineria.plo.base2;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.r;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Every instance gets its own loading flag and its own error and loading-state holders. The flag
@@ -10,31 +10,33 @@ import androidx.lifecycle.r;
 public class BaseViewModel extends ViewModel {
 
     private boolean loading = false;
-    private final r<Throwable> error;
-    private final r<Boolean> loadingState;
+    private boolean hasMore = false;
+    private boolean hasData = false;
+    private final MutableLiveData<Throwable> error;
+    private final MutableLiveData<Boolean> loadingState;
 
     public BaseViewModel() {
         super();
         // Further live data holders are created alongside these but not kept.
-        new r<>();
-        loadingState = new r<>();
-        new r<>();
-        error = new r<>();
-        new r<>();
-        new r<>();
-        new r<>();
-        new r<>();
+        new MutableLiveData<>();
+        loadingState = new MutableLiveData<>();
+        new MutableLiveData<>();
+        error = new MutableLiveData<>();
+        new MutableLiveData<>();
+        new MutableLiveData<>();
+        new MutableLiveData<>();
+        new MutableLiveData<>();
     }
 
     public final boolean isLoading() {
         return loading;
     }
 
-    public final r<Throwable> getError() {
+    public final MutableLiveData<Throwable> getError() {
         return error;
     }
 
-    public final r<Boolean> getLoadingState() {
+    public final MutableLiveData<Boolean> getLoadingState() {
         return loadingState;
     }
 
@@ -43,5 +45,21 @@ public class BaseViewModel extends ViewModel {
      */
     public final void setLoading(boolean loading) {
         this.loading = loading;
+    }
+
+    public final boolean getHasMore() {
+        return hasMore;
+    }
+
+    public final void setHasMore(boolean hasMore) {
+        this.hasMore = hasMore;
+    }
+
+    public final boolean getHasData() {
+        return hasData;
+    }
+
+    public final void setHasData(boolean hasData) {
+        this.hasData = hasData;
     }
 }

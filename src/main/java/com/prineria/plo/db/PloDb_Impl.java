@@ -116,6 +116,23 @@ public final class PloDb_Impl extends PloDb {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `Sample`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   public SampleDao getSampleDao() {
     // Double-checked lazy creation. Because the field is volatile, the unlocked read sees a fully
     // built DAO. The second check under the lock keeps two threads from each building one.

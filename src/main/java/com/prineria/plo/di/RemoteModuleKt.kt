@@ -9,7 +9,7 @@ import org.koin.dsl.module
 private val remoteModule = module {
     single {
         GsonBuilder()
-            .d()
+            .setLenient()
             .create()
     }
 
@@ -24,15 +24,15 @@ private val remoteModule = module {
 
     // Every API service is built from the same Retrofit single.
     single {
-        ApiServices.ServiceFactory.createAuthApi(get())
+        ApiServices.createAuthApi(get())
     }
 
     single {
-        ApiServices.ServiceFactory.createSuratApi(get())
+        ApiServices.createSuratApi(get())
     }
 
     single {
-        ApiServices.ServiceFactory.createKontakApi(get())
+        ApiServices.createKontakApi(get())
     }
 }
 

@@ -13,3 +13,5 @@ val repoModule = module {
     single { SuratRepository(get()) }
     single { KontakRepository(get()) }
 }
+
+fun getRepoModule() = repoModule

@@ -13,3 +13,5 @@ val useCaseModule = module {
     single { GetSurat(get()) }
     single { GetKontakUseCase(get()) }
 }
+
+fun getUseCaseModule() = useCaseModule

@@ -1,8 +1,8 @@
 package com.prineria.plo.network
 
-import com.prineria.plo.data.network.api.AuthAPI
-import com.prineria.plo.data.network.api.KontakAPI
-import com.prineria.plo.data.network.api.SuratAPI
+import com.prineria.plo.data.remote.api.AuthApi as AuthAPI
+import com.prineria.plo.data.remote.api.KontakApi as KontakAPI
+import com.prineria.plo.data.remote.api.LetterApi as SuratAPI
 import retrofit2.Retrofit
 
 /**

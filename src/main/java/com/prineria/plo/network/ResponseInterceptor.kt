@@ -25,7 +25,7 @@ class ResponseInterceptor : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         // Offline requests never reach the network and get a local 422 instead.
-        if (!App.getInstance().isNetworkAvailable()) {
+        if (!App.instance.isNetworkAvailable()) {
             return buildErrorResponse(422, "Mohon periksa koneksi internet Anda", chain)
         }
 
@@ -37,7 +37,7 @@ class ResponseInterceptor : Interceptor {
             }
             response
         } catch (e: Exception) {
-            k.a.a.b(e)
+            timber.log.Timber.e(e)
             buildErrorResponse(422, e.localizedMessage, chain)
         }
     }

@@ -7,7 +7,7 @@ import okhttp3.Route
 
 class ResponseLogger : Authenticator {
     override fun authenticate(route: Route?, response: Response): Request? {
-        k.a.a.a("Response code: " + response.code)
+        timber.log.Timber.d("Response code: " + response.code)
 
         // Di sini kita tidak melakukan apa pun, hanya mencatat kode respons.
         val code = response.code

@@ -7,7 +7,7 @@ import okhttp3.Response
 
 class TokenInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
-        val token = App.getInstance().getToken()
+        val token = App.instance.auth
         val request = chain.request().newBuilder()
 
         // An empty token sends the request without Authorization.

@@ -12,35 +12,35 @@ import com.google.gson.annotations.SerializedName
 data class Surat(
     @SerializedName("id") val id: Int = 0,
     @SerializedName("document_number") val document_number: String = "",
-    @SerializedName("agenda_number") val agenda_number: String = "",
+    @SerializedName("agenda_number") val agendaNumber: String = "",
     @SerializedName("subject") val subject: String = "",
     @SerializedName("document_date") val document_date: String = "",
-    @SerializedName("tanggal_surat") val tanggal_surat: String = "",
+    @SerializedName("tanggal_surat") val tanggalSurat: String = "",
     @SerializedName("sender_object") val sender: CommonModel = CommonModel(),
     @SerializedName("sifat") val sifat: String = "",
     @SerializedName("created_at") val created_at: String = "",
     @SerializedName("confirm") val confirm: String = "",
     @SerializedName("name") val name: String = "",
-    @SerializedName("tanggal_diterima") val tanggal_diterima: String = "",
-    @SerializedName("penerima_surat") val penerima_surat: String = "",
+    @SerializedName("tanggal_diterima") val tanggalDiterima: String = "",
+    @SerializedName("penerima_surat") val penerimaSurat: String = "",
     @SerializedName("penerima") val penerima: List<CommonModel> = ArrayList(),
     @SerializedName("nomorsurat") val nomorsurat: String = "",
-    @SerializedName("nomor_surat") val nomor_surat: String = "",
-    @SerializedName("lampiran") val lampiran: String = "",
+    @SerializedName("nomor_surat") val letterNumber: String = "",
+    @SerializedName("lampiran") val lampiran: List<CommonModel> = ArrayList(),
     @SerializedName("jenis") val jenis: String = "",
     @SerializedName("description") val description: String = "",
     @SerializedName("senderUnit") val senderUnit: String = "",
     @SerializedName("konfirmasi") val konfirmasi: String = "",
-    @SerializedName("unit_kerja") val unit_kerja: String = "",
+    @SerializedName("unit_kerja") val unitKerja: String = "",
     @SerializedName("selesai") val selesai: String = "",
-    @SerializedName("read_at") var read_at: String = "",
+    @SerializedName("read_at") var readAt: String = "",
     @SerializedName("is_read") val is_read: String = "1",
     @SerializedName("close") val close: String = "",
-    @SerializedName("can_approve") val can_approve: Boolean = false,
-    @SerializedName("response_dispo") val response_dispo: String = "",
-    @SerializedName("is_dispo") val is_dispo: Int = 0,
-    @SerializedName("document_name") val document_name: CommonModel = CommonModel(),
-    @SerializedName("document_jenis") val document_jenis: CommonModel = CommonModel(),
+    @SerializedName("can_approve") val canApprove: Boolean = false,
+    @SerializedName("response_dispo") val responseDispo: String = "",
+    @SerializedName("is_dispo") val isDispo: Int = 0,
+    @SerializedName("document_name") val documentName: CommonModel = CommonModel(),
+    @SerializedName("document_jenis") val documentJenis: CommonModel = CommonModel(),
     @SerializedName("status_proses") val status_proses: String = "",
     @SerializedName("tracking") val tracking: TrackingNode = TrackingNode(),
     @SerializedName("surat") val surat: Surat? = null,
@@ -49,7 +49,7 @@ data class Surat(
     @SerializedName("files") val files: List<Lampiran> = ArrayList(),
     @SerializedName("intruksi") val instruksi: List<Any> = ArrayList(),
     @SerializedName("receiver2") val receiver2: List<CommonModel> = ArrayList(),
-    @SerializedName("commands1") val commands1: List<InstruksiDisposisi> = ArrayList(),
+    @SerializedName("commands1") val commands: List<InstruksiDisposisi> = ArrayList(),
     @SerializedName("status") val status: String = ""
 ) {
     // This is a plain open class, not a data class, so equality is by reference and there is no
@@ -67,7 +67,7 @@ data class Surat(
         @SerializedName("children") val children: List<TrackingNode> = ArrayList()
     )
 
-    // unit_id, defaultValue and checked are mutable and take part in equals and hashCode. Changing
+    // unitId, defaultValue and isChecked are mutable and take part in equals and hashCode. Changing
     // them on an instance held in a HashSet or used as a map key breaks lookups. data nests the
     // same type recursively.
     data class CommonModel(
@@ -75,9 +75,9 @@ data class Surat(
         @SerializedName("text") val text: String = "",
         @SerializedName("label") val label: String = "",
         @SerializedName("name") val name: String = "",
-        @SerializedName("unit_id") var unit_id: String = "",
+        @SerializedName("unit_id") var unitId: String = "",
         @SerializedName("defaultValue") var defaultValue: String = "",
-        @SerializedName("checked") var checked: Boolean = false,
+        @SerializedName("checked") var isChecked: Boolean = false,
         @SerializedName("data") val data: List<CommonModel> = ArrayList()
     )
 
@@ -94,11 +94,11 @@ data class Surat(
         @SerializedName("intruksi") val instruksi: List<CommonModel> = ArrayList(),
     )
 
-    // loading is mutable and counts in equality, so two entries for the same file compare unequal
+    // isLoading is mutable and counts in equality, so two entries for the same file compare unequal
     // while one is loading.
     data class Lampiran(
         @SerializedName("filename") val filename: String = "",
-        @SerializedName("loading") var loading: Boolean = false,
+        @SerializedName("loading") var isLoading: Boolean = false,
         @SerializedName("url") val url: String = ""
     )
 

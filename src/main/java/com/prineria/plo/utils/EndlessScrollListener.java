@@ -48,7 +48,7 @@ abstract public class EndlessScrollListener extends RecyclerView.OnScrollListene
             // onLastItemReached can fire repeatedly. Implementations must guard against duplicate
             // loads.
             if ((visibleItemCount + firstVisibleItem) >= totalItemCount) {
-                k.a.a.a("Last Item Bro "+totalItemCount);
+                timber.log.Timber.d("Last Item Bro "+totalItemCount);
                 onLastItemReached();
             }
         }

@@ -10,3 +10,5 @@ fun <T> LiveData<T>.toSingleEvent(): LiveDataHolder<T> {
     holder.addSource(this) { holder.value = it }
     return holder
 }
+
+fun <T> toSingleEvent(liveData: LiveData<T>): LiveDataHolder<T> = liveData.toSingleEvent()

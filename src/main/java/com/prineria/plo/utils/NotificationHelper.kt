@@ -65,6 +65,7 @@ class NotificationHelper {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             this.builder.setPriority(NotificationCompat.PRIORITY_HIGH)
         }
+        this.notificationManager.notify(this.tag, this.sample.id.toInt(), this.builder.build())
     }
 
 }

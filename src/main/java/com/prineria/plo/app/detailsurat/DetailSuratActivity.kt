@@ -10,6 +10,9 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.prineria.plo.ViewIds
 import com.prineria.plo.alert.MessageDialog
 import com.prineria.plo.app.detailsurat.action.ActionAdapter
 import com.prineria.plo.app.detailsurat.history.RiwayatFragment
@@ -27,9 +30,8 @@ import com.prineria.plo.surat.Surat
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import core.base.ui.UiHelper
+import core.android.ui.UiHelper
 import id.go.kemenpora.eoffice.R
-import kotlinx.android.synthetic.main.activity_detail_surat.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -43,10 +45,12 @@ class DetailSuratActivity : NetworkAlertActivity() {
     // The message type (1, 3 or 4) is also the number of detail tabs.
     private var messageType = 0
     lateinit var action_adapter: ActionAdapter
+    private val viewpager get() = findViewById<ViewPager>(ViewIds.viewpager)
+    private val tablayout get() = findViewById<TabLayout>(ViewIds.tablayout)
 
     private fun observeNetworkState() {
         viewModel.run {
-            loading.observe(this@DetailSuratActivity) { isLoading ->
+            loadingState.observe(this@DetailSuratActivity) { isLoading ->
                 if (isLoading) {
                     UiHelper.showLoading(context, R.drawable.logo_kemenpora_tiny)
                 } else {
@@ -70,8 +74,8 @@ class DetailSuratActivity : NetworkAlertActivity() {
 
                     // A null action throws here.
                     when (action!!.id) {
-                        SuratConstants.actionKonfirmasi -> {
-                            KonfirmasiSuratFragment.newInstance(
+                        SuratConstants.getActionKonfirmasi() -> {
+                            KonfirmasiSuratFragment.create(
                                 surat,
                                 object :
                                     KonfirmasiSuratFragment.OnKonfirmasiSuccessListener {
@@ -83,7 +87,7 @@ class DetailSuratActivity : NetworkAlertActivity() {
                         }
 
                         // This differs from actionDisposisi only by carrying the "forward" extra.
-                        SuratConstants.actionTeruskanDispo -> {
+                        SuratConstants.getActionTeruskanDispo() -> {
                             startActivityForResult(
                                 Intent(
                                     context,
@@ -91,23 +95,23 @@ class DetailSuratActivity : NetworkAlertActivity() {
                                 )
                                     .putExtra("data", Gson().toJson(surat))
                                     .putExtra("forward", ""),
-                                MendisposisiSuratActivity.requestCode
+                                MendisposisiSuratActivity.code
                             )
                         }
 
-                        SuratConstants.actionDisposisi -> {
+                        SuratConstants.getActionDisposisi() -> {
                             startActivityForResult(
                                 Intent(
                                     context,
                                     MendisposisiSuratActivity::class.java
                                 )
                                     .putExtra("data", Gson().toJson(surat)),
-                                MendisposisiSuratActivity.requestCode
+                                MendisposisiSuratActivity.code
                             )
                         }
 
-                        SuratConstants.actionSelesai -> {
-                            MenyelesaikanSuratFragment.newInstance(
+                        SuratConstants.getActionSelesai() -> {
+                            MenyelesaikanSuratFragment.create(
                                 surat,
                                 object :
                                     MenyelesaikanSuratFragment.SuccessCallback {
@@ -118,8 +122,8 @@ class DetailSuratActivity : NetworkAlertActivity() {
                                 .show(supportFragmentManager, "Konfirmasi")
                         }
 
-                        SuratConstants.actionJawabDispo -> {
-                            MenjawabDisposisiFragment.newInstance(surat, object
+                        SuratConstants.getActionJawabDispo() -> {
+                            MenjawabDisposisiFragment.create(surat, object
                                 : MenjawabDisposisiFragment.SuccessCallback {
                                 override fun onSuccess() {
                                     reloadSurat()
@@ -132,7 +136,7 @@ class DetailSuratActivity : NetworkAlertActivity() {
             }
         )
 
-        rv_action.adapter = action_adapter
+        findViewById<RecyclerView>(ViewIds.rv_action).adapter = action_adapter
     }
 
     /**
@@ -157,29 +161,29 @@ class DetailSuratActivity : NetworkAlertActivity() {
         when (messageType) {
             1 -> {
                 if (surat.canApprove) {
-                    action_adapter.setItems(SuratConstants.approvalActions)
+                    action_adapter.setData(SuratConstants.getApprovalActions())
                     return
                 }
             }
 
             4 -> {
                 if (surat.responseDispo.equals("")) {
-                    action_adapter.setItems(SuratConstants.jawabDispoActions)
+                    action_adapter.setData(SuratConstants.getJawabDispoActions())
                     return
                 } else if (surat.responseDispo.equals("1")) {
-                    action_adapter.setItems(SuratConstants.teruskanActions)
+                    action_adapter.setData(SuratConstants.getTeruskanActions())
                     return
                 }
             }
 
             3 -> {
                 if (surat.konfirmasi.equals("")) {
-                    action_adapter.setItems(SuratConstants.konfirmasiActions)
+                    action_adapter.setData(SuratConstants.getKonfirmasiActions())
                     return
                 } else if (surat.konfirmasi.equals("1")) {
                     // A null or empty close counts as open. isDispo must also be 0.
                     if ((surat.close == null || surat.close.equals("")) && surat.isDispo == 0) {
-                        action_adapter.setItems(SuratConstants.disposisiActions)
+                        action_adapter.setData(SuratConstants.getDisposisiActions())
                         return
                     }
                 } else {
@@ -190,7 +194,7 @@ class DetailSuratActivity : NetworkAlertActivity() {
             else -> return
         }
 
-        lay_tanggapan.visibility = View.GONE
+        findViewById<View>(ViewIds.lay_tanggapan).visibility = View.GONE
     }
 
     private fun setupTabs() {
@@ -207,13 +211,13 @@ class DetailSuratActivity : NetworkAlertActivity() {
             tabs.setCustomView(R.layout.item_menu_detail)
             val tendikMenu = when (messageType) {
                 1 -> {
-                    SuratConstants.detailOnlyTab
+                    SuratConstants.getDetailOnlyTab()
                 }
                 4 -> {
-                    SuratConstants.detailTabsWithDisposisi
+                    SuratConstants.getDetailTabsWithDisposisi()
                 }
                 3 -> {
-                    SuratConstants.detailTabs
+                    SuratConstants.getDetailTabs()
                 }
                 else -> continue
             }
@@ -254,7 +258,7 @@ class DetailSuratActivity : NetworkAlertActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // After a successful disposition this screen does not reload. It passes RESULT_OK on to
         // its own caller and closes.
-        if (resultCode == Activity.RESULT_OK && requestCode == MendisposisiSuratActivity.requestCode) {
+        if (resultCode == Activity.RESULT_OK && requestCode == MendisposisiSuratActivity.code) {
             setResult(Activity.RESULT_OK)
             finish()
         }
@@ -338,5 +342,6 @@ class DetailSuratActivity : NetworkAlertActivity() {
     companion object {
         var defaultLimit = 395
             get() = field
+        val requestCode get() = defaultLimit
     }
 }

@@ -15,11 +15,11 @@ class DetailSuratViewModel(private val getSurat: GetSurat) : BaseViewModel() {
     val suratLiveData = MutableLiveData<Surat>().toSingleEvent()
 
     fun getSuratDispoDetail(id: Int) {
-        loading.value = true
+        loadingState.value = true
         // Loading is cleared before the result is published. In this Either, Right carries the
         // error value and Left carries the loaded Surat.
         getSurat.getSuratDetail(id) { response ->
-            loading.value = false
+            loadingState.value = false
 
             when (response) {
                 is Either.Right -> error.value = response.value
@@ -29,9 +29,9 @@ class DetailSuratViewModel(private val getSurat: GetSurat) : BaseViewModel() {
     }
 
     fun getSuratKeluarDetail(id: Int) {
-        loading.value = true
+        loadingState.value = true
         getSurat.getSuratInfo(id) { response ->
-            loading.value = false
+            loadingState.value = false
 
             when (response) {
                 is Either.Right -> error.value = response.value
@@ -41,9 +41,9 @@ class DetailSuratViewModel(private val getSurat: GetSurat) : BaseViewModel() {
     }
 
     fun getSuratMasukDetail(id: Int) {
-        loading.value = true
+        loadingState.value = true
         getSurat.getSuratStatus(id) { response ->
-            loading.value = false
+            loadingState.value = false
 
             when (response) {
                 is Either.Right -> error.value = response.value

@@ -9,6 +9,7 @@ import com.prineria.plo.ViewIds
 import com.prineria.plo.app.kontak.KontakFragment
 import com.prineria.plo.app.persuratan.PersuratanFragment
 import com.prineria.plo.app.profile.ProfileFragment
+import com.prineria.plo.base.PermissionActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import id.go.kemenpora.eoffice.R
 
@@ -16,7 +17,7 @@ import id.go.kemenpora.eoffice.R
  * Fragments are registered under their simple class name, so the manager holds at most one
  * fragment per class, and lookups here must use the same tag scheme.
  */
-class HomeActivity : i.a.a.a() {
+class HomeActivity : PermissionActivity() {
 
     private val fragmentManager = supportFragmentManager
     var persuratanFragment : PersuratanFragment? = null
@@ -33,13 +34,13 @@ class HomeActivity : i.a.a.a() {
         pageProfile: Fragment?
     ) {
         if (pageDashboard != null) {
-            transaction.p(pageDashboard)
+            transaction.hide(pageDashboard)
         }
         if (pageLiveRoomChat != null) {
-            transaction.p(pageLiveRoomChat)
+            transaction.hide(pageLiveRoomChat)
         }
         if (pageProfile != null) {
-            transaction.p(pageProfile)
+            transaction.hide(pageProfile)
         }
     }
 
@@ -50,7 +51,7 @@ class HomeActivity : i.a.a.a() {
         // Only add a fragment the first time its class is shown; later calls reuse the one already
         // registered under that tag.
         if (fragmentManager.findFragmentByTag(fragment.javaClass.simpleName) == null) {
-            transaction.b(
+            transaction.add(
                 R.id.page_container, fragment,
                 fragment.javaClass.simpleName
             )
@@ -68,7 +69,7 @@ class HomeActivity : i.a.a.a() {
         hideFragments(transaction, pageDashboard, pageLiveRoomChat, pageProfile)
         detachSameFragment(fragment, transaction, pageDashboard, pageLiveRoomChat, pageProfile)
 
-        transaction.j()
+        transaction.commit()
     }
 
     private fun detachSameFragment(
@@ -81,13 +82,13 @@ class HomeActivity : i.a.a.a() {
         // Matching is by class name, not instance, so a recreated fragment of the same class still
         // matches. The ?. makes an unset property never match.
         if (fragment.javaClass.simpleName == persuratanFragment?.javaClass?.simpleName && pageDashboard != null) {
-            transaction.y(pageDashboard)
+            transaction.show(pageDashboard)
         }
         if (fragment.javaClass.simpleName == kontakFragment?.javaClass?.simpleName && pageLiveRoomChat != null) {
-            transaction.y(pageLiveRoomChat)
+            transaction.show(pageLiveRoomChat)
         }
         if (fragment.javaClass.simpleName == profileFragment?.javaClass?.simpleName && pageProfile != null) {
-            transaction.y(pageProfile)
+            transaction.show(pageProfile)
         }
     }
 

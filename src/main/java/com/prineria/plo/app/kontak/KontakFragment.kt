@@ -159,19 +159,19 @@ class KontakFragment : Fragment() {
         adapter = KontakAdapter(context, listener)
 
         // Throws if no user data is stored.
-        user = App.getUser().data!!
+        user = App.instance.profile!!
 
 
         Picasso.with(context)
             .load("google.com")
-            .j(LetterAvatarDrawable(user.name,100F))
+            .placeholder(LetterAvatarDrawable(user.name,100F))
             .transform(CircleTransformation())
             .into(requireView().findViewById<AvatarView>(ViewIds.avatarview))
 
         // Parts are joined with single spaces, so an empty prefix or suffix still leaves its
         // space.
-        requireView().findViewById<TextView>(ViewIds.tv_name).text = user.namePrefix+" "+user.name+" "+user.nameSuffix
-        requireView().findViewById<TextView>(ViewIds.tv_jabatan).text = user.jabatan
+        requireView().findViewById<TextView>(ViewIds.tv_name).text = user.frontTitle+" "+user.name+" "+user.rearTitle
+        requireView().findViewById<TextView>(ViewIds.tv_jabatan).text = user.userUnit
 
 
 
@@ -184,7 +184,7 @@ class KontakFragment : Fragment() {
 
 
         // Setup the scroll listener to do the pagination
-        requireView().findViewById<RecyclerView>(ViewIds.rv).l(object : EndlessScrollListener(layoutManager) {
+        requireView().findViewById<RecyclerView>(ViewIds.rv).addOnScrollListener(object : EndlessScrollListener(layoutManager) {
             override fun onLastItemReached() {
                 // Load more when the end is reached
                 if (viewModel.hasMore){
@@ -270,10 +270,10 @@ class KontakFragment : Fragment() {
         searchSubject = PublishSubject.create<String>()
         searchSubject
             // Ignore event within the 500ms period
-            .b(500, TimeUnit.MILLISECONDS)
-            .g(io.reactivex.z.a.b())
+            .debounce(500, TimeUnit.MILLISECONDS)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             // Receive and commit UI update on this thread
-            .d(io.reactivex.t.b.a.a())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(object : io.reactivex.Observer<String> {
                 override
                  fun onSubscribe(d: Disposable) {
@@ -304,12 +304,12 @@ class KontakFragment : Fragment() {
 
     private fun observeViewModel() {
         // The loading state is updated , the loading state includes the initial load and pagination
-        viewModel.loading.g(
+        viewModel.loadingState.observe(
             this.viewLifecycleOwner, LoadingObserver(viewModel, this)
         )
 
         // When the new data is received from the repository, this will be called
-        viewModel.kontakResult.g( // Single event here removes the possibility to receive the event multiple times
+        viewModel.kontakResult.observe( // Single event here removes the possibility to receive the event multiple times
             this.viewLifecycleOwner,
             KontakListObserver(viewModel, this)
         )

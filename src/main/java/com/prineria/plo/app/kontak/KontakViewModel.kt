@@ -1,7 +1,7 @@
 package com.prineria.plo.app.kontak
 
 import androidx.lifecycle.MutableLiveData
-import com.prineria.plo.base.BaseViewModel
+import com.prineria.plo.base2.BaseViewModel
 import com.prineria.plo.surat.Kontak
 import com.prineria.plo.domain.interactor.GetKontakUseCase
 import com.prineria.plo.utils.Either
@@ -32,17 +32,17 @@ class KontakViewModel(
     fun isFirstPage(): Boolean = page == 1
     fun loadKontak(q: String, reset: Boolean) {
         this.updatePage(reset)
-        loading.k(true)
-        getKontak(q, page) {
+        loadingState.value = true
+        getKontak.searchKontak(q, page) {
 
-            loading.k(false)
+            loadingState.value = false
             when (it) {
                 is Either.Left -> {
                     // An empty page ends pagination. A null list throws.
                     hasMore = it.value!!.isNotEmpty()
-                    kontakResult.k(it.value)
+                    kontakResult.value = it.value
                 }
-                is Either.Right -> error.k(it.value)
+                is Either.Right -> error.value = it.value
             }
 
         }

@@ -5,9 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.Button
 import android.widget.EditText
-import base.ui.ext.hideLoadingDialog
-import base.ui.ext.showLoadingDialog
-import base.ui.ext.showMessage
+import core.android.ui.UiHelper
 import com.afollestad.vvalidator.form
 import com.prineria.plo.App
 import com.prineria.plo.ViewIds
@@ -44,18 +42,18 @@ class LoginActivity: PermissionActivity() {
         // login form validation
         form {
             input(findViewById<EditText>(ViewIds.edt_username), "username") {
-                n().b(R.string.error_empty_field)
+                isNotEmpty().description(R.string.error_empty_field)
             }
             input(findViewById<TextInputEditText>(ViewIds.edt_password), "password") {
-                n().b(R.string.error_empty_field)
+                isNotEmpty().description(R.string.error_empty_field)
             }
             // Login is attempted only when both fields pass validation.
             submitWith(findViewById<Button>(ViewIds.btn_login)) {
-                if (it.c()) {
+                if (it.success()) {
                     // The "username" and "password" keys must match the input names above, or the
                     // !! throws.
-                    viewModel.login(it.a("username")!!.a(),
-                            it.a("password")!!.a())
+                    viewModel.login(it["username"]!!.asString(),
+                            it["password"]!!.asString())
                 }
             }
         }
@@ -68,14 +66,14 @@ class LoginActivity: PermissionActivity() {
      */
     private fun observeViewModel() { // untuk run function with in viewModel
         viewModel.run {
-            loading().observe(this@LoginActivity) { // membuat proggress dialog pada setiap kali saat loading
+            loadingState.observe(this@LoginActivity) { // membuat proggress dialog pada setiap kali saat loading
                 // A null loading value would throw here.
                 if (it!!) {
                     getContext()
-                    showLoadingDialog(R.drawable.logo_kemenpora_tiny)
+                    UiHelper.showLoading(this@LoginActivity, R.drawable.logo_kemenpora_tiny)
                 } else {
                     getContext()
-                    hideLoadingDialog()
+                    UiHelper.hideLoading(this@LoginActivity)
                 }
             }
             // The user and token are saved before Home opens, and finish() keeps Back from
@@ -83,15 +81,15 @@ class LoginActivity: PermissionActivity() {
             loginResult.observe(this@LoginActivity) { // run login user result
                 user = it
                 getContext()
-                showMessage("Berhasil Login")
-                App.instance.saveUser(it)
-                App.instance.saveToken(it.token)
+                UiHelper.showMessage(this@LoginActivity, "Berhasil Login")
+                App.instance.setProfile(it)
+                App.instance.setAuth(it.apiToken)
                 getContext()
                 startActivity(Intent(this@LoginActivity, HomeActivity::class.java))
                 finish()
             }
             // The dialog shows the throwable's localized message; a null error value would throw.
-            error().observe(this@LoginActivity) { // run function error()
+            error.observe(this@LoginActivity) { // run function error()
                 getContext()
                 // create message dialog with error throwable
                 MessageDialog(this@LoginActivity, "Login", it!!.localizedMessage, LoginErrorDialogCallback())

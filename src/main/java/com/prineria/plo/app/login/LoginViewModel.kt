@@ -1,7 +1,7 @@
 package com.prineria.plo.app.login
 
 import androidx.lifecycle.MutableLiveData
-import com.prineria.plo.core.BaseViewModel
+import com.prineria.plo.base2.BaseViewModel
 import com.prineria.plo.surat.User
 import com.prineria.plo.domain.interactor.GetAuthInteractor
 import com.prineria.plo.utils.Either
@@ -17,16 +17,16 @@ class LoginViewModel(auth: GetAuthInteractor) : BaseViewModel() {
     val loginResult = toSingleEvent(MutableLiveData<User>())
 
     fun login(uname: String, pw: String) {
-        loading().k(true)
+        loadingState.value = true
         authInteractor.login(uname, pw) { result ->
-            loading().k(false)
+            loadingState.value = false
             // In this Either, Left carries the logged-in User and Right carries the error.
             when (result) {
                 is Either.Left -> {
-                    loginResult.k(result.l)
+                    loginResult.value = result.value
                 }
                 is Either.Right-> {
-                    error().k(result.r)
+                    error.value = result.value
                 }
             }
         }

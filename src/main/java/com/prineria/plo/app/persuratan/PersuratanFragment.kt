@@ -8,14 +8,18 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.ImageView
+import android.widget.TextView
 import android.widget.PopupMenu
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.q
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.viewpager.widget.ViewPager
 import com.prineria.plo.App
+import com.prineria.plo.ViewIds
 import com.prineria.plo.app.persuratan.inboxoutbox.InboxOutboxFragment
 import com.prineria.plo.surat.User
 import com.prineria.plo.utils.CircleTransformation
@@ -28,8 +32,8 @@ import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
-import kotlinx.android.synthetic.main.fragment_persuratan.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import ui.datepicker.DateRangeFragment
 
 class PersuratanFragment : Fragment() {
 
@@ -40,6 +44,14 @@ class PersuratanFragment : Fragment() {
     private val viewModel : PersuratanViewModel by viewModel()
 
     lateinit var user: User
+
+    private val btn_sort get() = requireView().findViewById<View>(ViewIds.btn_sort)
+    private val tv_sort_text get() = requireView().findViewById<TextView>(ViewIds.tv_sort_text)
+    private val lay_date get() = requireView().findViewById<View>(ViewIds.lay_date)
+    private val btn_clear get() = requireView().findViewById<View>(ViewIds.btn_clear)
+    private val edt_search get() = requireView().findViewById<EditText>(ViewIds.edt_search)
+    private val viewpager get() = requireView().findViewById<ViewPager>(ViewIds.viewpager)
+    private val tablayout get() = requireView().findViewById<TabLayout>(ViewIds.tablayout)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -60,19 +72,19 @@ class PersuratanFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel.startDate.k("")
-        viewModel.endDate.k("")
+        viewModel.startDate.value = ""
+        viewModel.endDate.value = ""
 
         // Throws if no profile is stored; user is lateinit and must be set before the header below
         // reads it.
-        user = App.instance.getProfile()!!
+        user = App.instance.profile!!
 
         val loader = Picasso.with(context).load("google.com")
-        loader.j(LetterAvatarDrawable(user.name, 100f))
-        loader.l(CircleTransformation())
-        loader.g(avatarview)
-        tv_name.setText(user.frontTitle + " " + user.name + " " + user.rearTitle)
-        tv_jabatan.setText(user.userUnit)
+        loader.placeholder(LetterAvatarDrawable(user.name, 100f))
+        loader.transform(CircleTransformation())
+        loader.into(view.findViewById<ImageView>(ViewIds.avatarview))
+        view.findViewById<TextView>(ViewIds.tv_name).setText(user.frontTitle + " " + user.name + " " + user.rearTitle)
+        view.findViewById<TextView>(ViewIds.tv_jabatan).setText(user.userUnit)
 
         btn_sort.setOnClickListener {
 
@@ -83,17 +95,17 @@ class PersuratanFragment : Fragment() {
                     SortMenu.SortListener {
                     override fun onReadSelected() {
                         tv_sort_text.setText("Telah dibaca")
-                        viewModel.sortOrder.k(1)
+                        viewModel.sortOrder.value = 1
                     }
 
                     override fun onAllSelected() {
                         tv_sort_text.setText("Semua")
-                        viewModel.sortOrder.k(2)
+                        viewModel.sortOrder.value = 2
                     }
 
                     override fun onUnreadSelected() {
                         tv_sort_text.setText("Belum dibaca")
-                        viewModel.sortOrder.k(0)
+                        viewModel.sortOrder.value = 0
                     }
 
                 }
@@ -101,39 +113,39 @@ class PersuratanFragment : Fragment() {
 
         }
 
-        btn_calendar.setOnClickListener {
+        view.findViewById<View>(ViewIds.btn_calendar).setOnClickListener {
 
-            val dialog = f.a.a.a.a.a.a.F.a(object : f.a.a.a.a.a.a.b {
-                override fun a(date1: String, date2: String){
-                    viewModel.startDate.k(date1)
-                    viewModel.endDate.k(date2)
-                    viewModel.dateFilterEnabled.k(true)
+            val dialog = DateRangeFragment.create(object : DateRangeFragment.OnDateRangeSelectedListener {
+                override fun onDateRangeSelected(date1: String, date2: String){
+                    viewModel.startDate.value = date1
+                    viewModel.endDate.value = date2
+                    viewModel.dateFilterEnabled.value = true
                     lay_date.visibility = View.VISIBLE
-                    tv_date.setText(formatDateString(date1) + " - " + formatDateString(date2))
+                    view.findViewById<TextView>(ViewIds.tv_date).setText(formatDateString(date1) + " - " + formatDateString(date2))
                 }
             })
 
-            dialog.p((activity as AppCompatActivity).supportFragmentManager, "Pilih Tanggal")
+            dialog.showNow((activity as AppCompatActivity).supportFragmentManager, "Pilih Tanggal")
             // The previous range is handed over only when both dates are non-empty, because both
             // values are unwrapped with !!.
             if(viewModel.hasDateRange()){
-                dialog.D(viewModel.startDate.d()!!, viewModel.endDate.d()!!)
+                dialog.showSelectedRange(viewModel.startDate.value!!, viewModel.endDate.value!!)
             }
         }
 
-        btn_closedate.setOnClickListener {
+        view.findViewById<View>(ViewIds.btn_closedate).setOnClickListener {
             lay_date.visibility = View.GONE
-            viewModel.startDate.k("")
-            viewModel.endDate.k("")
-            viewModel.dateFilterEnabled.k(true)
+            viewModel.startDate.value = ""
+            viewModel.endDate.value = ""
+            viewModel.dateFilterEnabled.value = true
         }
 
 
         // All three queries are reset each time the view is created, before search and tabs are
         // wired.
-        viewModel.disposisiQuery.k("")
-        viewModel.inboxQuery.k("")
-        viewModel.outboxQuery.k("")
+        viewModel.disposisiQuery.value = ""
+        viewModel.inboxQuery.value = ""
+        viewModel.outboxQuery.value = ""
 
         // setupSearch must run before the text watcher is added and before setupTabs, because
         // onTextChanged dereferences searchSubject with !! and tab selection triggers it through
@@ -173,9 +185,9 @@ class PersuratanFragment : Fragment() {
 
         // The typed text becomes the query of the tab currently shown
         searchSubject!!
-            .b(500, TimeUnit.MILLISECONDS)
-            .g(io.reactivex.z.a.b())
-            .d(io.reactivex.t.b.a.a())
+            .debounce(500, TimeUnit.MILLISECONDS)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(object : Observer<String> {
                 override fun onSubscribe(d: Disposable) {}
 
@@ -183,9 +195,9 @@ class PersuratanFragment : Fragment() {
                     // 0, 1 and 2 follow the tab order built in setupTabs (inbox, outbox,
                     // disposisi); any other value is ignored.
                     when (currentTab) {
-                        0 -> viewModel.inboxQuery.k(t)
-                        1 -> viewModel.outboxQuery.k(t)
-                        2 -> viewModel.disposisiQuery.k(t)
+                        0 -> viewModel.inboxQuery.value = t
+                        1 -> viewModel.outboxQuery.value = t
+                        2 -> viewModel.disposisiQuery.value = t
                     }
                 }
 
@@ -200,14 +212,14 @@ class PersuratanFragment : Fragment() {
      * Every page gets the same view model instance as this fragment, with positions 0 to 2
      * matching the tab order.
      */
-    private class TabPagerAdapter(fm: FragmentManager, private val viewModel: PersuratanViewModel) : q(fm) {
+    private class TabPagerAdapter(fm: FragmentManager, private val viewModel: PersuratanViewModel) : FragmentPagerAdapter(fm) {
 
-        override fun g(): Int {
+        override fun getCount(): Int {
             return 3
         }
 
-        override fun x(position: Int): Fragment {
-            return InboxOutboxFragment.Factory.newInstance(position, viewModel)!!
+        override fun getItem(position: Int): Fragment {
+            return InboxOutboxFragment.newInstance(position, viewModel)!!
         }
     }
 
@@ -261,14 +273,14 @@ class PersuratanFragment : Fragment() {
                 PorterDuff.Mode.SRC_IN
             )
 
-        tablayout.addOnTabSelectedListener(object : TabLayout.d_2 {
-            override fun a(tab: TabLayout.Tab) { }
+        tablayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabReselected(tab: TabLayout.Tab) { }
 
-            override fun b(tab: TabLayout.Tab) {}
+            override fun onTabUnselected(tab: TabLayout.Tab) {}
 
             // currentTab is assigned before the search text is cleared, so the empty string pushed
             // by setText("") goes to the newly selected tab's query, not the previous tab's.
-            override fun c(tab: TabLayout.Tab) {
+            override fun onTabSelected(tab: TabLayout.Tab) {
                 currentTab = tab.position
                 for (i in 0..2) {
                     val colorPrimary =

@@ -57,7 +57,7 @@ class ProfileFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // Throws a NullPointerException when no user is stored, so this screen needs a signed-in
         // session.
-        user = App.getInstance().getUser()!!
+        user = App.instance.profile!!
 
 
         requireView().findViewById<LinearLayout>(ViewIds.btn_logout).setOnClickListener({
@@ -67,7 +67,7 @@ class ProfileFragment : Fragment() {
                     // Clearing the session and finishing run 200 ms after logout() is called;
                     // requireActivity() throws if the fragment is detached within that delay.
                     Handler().postDelayed({
-                        App.getInstance().clearSession()
+                        App.instance.logout()
                         requireActivity().finish()
                     }, 200)
                 }
@@ -84,11 +84,11 @@ class ProfileFragment : Fragment() {
 
         // The letter avatar is built from user.name, and CircleTransformation is applied to the
         // image placed in the avatar view.
-        Picasso.with(context).load("google.com").j(LetterAvatarDrawable(user.name, 100f)).transform(CircleTransformation()).into(requireView().findViewById<AvatarView>(ViewIds.avatarview))
+        Picasso.with(context).load("google.com").placeholder(LetterAvatarDrawable(user.name, 100f)).transform(CircleTransformation()).into(requireView().findViewById<AvatarView>(ViewIds.avatarview))
 
         // Empty titles still leave their spaces, e.g. "", "Name", "" gives " Name ".
-        requireView().findViewById<TextView>(ViewIds.tv_name).text = "${user.frontTitle} ${user.name} ${user.backTitle}"
-        requireView().findViewById<TextView>(ViewIds.tv_jabatan).text = user.position
+        requireView().findViewById<TextView>(ViewIds.tv_name).text = "${user.frontTitle} ${user.name} ${user.rearTitle}"
+        requireView().findViewById<TextView>(ViewIds.tv_jabatan).text = user.userUnit
         requireView().findViewById<TextView>(ViewIds.tv_email).text = user.email
     }
 

@@ -6,7 +6,7 @@ import com.prineria.plo.utils.NotificationHelper
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
-import k.a.a
+import timber.log.Timber
 
 class PLOFirebaseMessaging : FirebaseMessagingService() {
 
@@ -16,7 +16,7 @@ class PLOFirebaseMessaging : FirebaseMessagingService() {
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         super.onMessageReceived(remoteMessage)
-        a.a("onMessageReceived data : ${remoteMessage.data}")
+        Timber.d("onMessageReceived data : ${remoteMessage.data}")
         // A missing "data" key gives the string "null", which Gson parses to a null notification.
         val notification = Gson().fromJson(remoteMessage.data["data"].toString(), PushNotification::class.java)
         NotificationHelper(applicationContext, notification)

@@ -25,7 +25,7 @@ class SplashScreenActivity : PermissionActivity() {
                     }
 
                 } finally {
-                    if (App.getInstance().isLoggedIn()) {
+                    if (App.instance.isLoggedIn()) {
                         startActivity(Intent(context, HomeActivity::class.java))
                     } else {
                         startActivity(Intent(context, LoginActivity::class.java))

@@ -101,13 +101,13 @@ public final class SuratConstants {
 
     /**
      * Each call builds a new list, so callers may change it freely. The order is approve, revise,
-     * reject, and every action passes 16 and two nulls.
+     * reject, and every action passes an empty other.
      */
     public static final List<ActionModel> getApprovalActions() {
         ArrayList<ActionModel> arrayList = new ArrayList<ActionModel>();
-        arrayList.add(new ActionModel(actionSetujuiSurat, "Setujui Surat", R.drawable.ic_baseline_check_circle_wgute, R.drawable.button_active_2, null, 16, null));
-        arrayList.add(new ActionModel(actionRevisiSurat, "Revisi Surat", R.drawable.ic_revisi, R.drawable.button_active_3, null, 16, null));
-        arrayList.add(new ActionModel(actionTolakSurat, "Tolak Surat", R.drawable.ic_tolak_circle, R.drawable.button_active_4, null, 16, null));
+        arrayList.add(new ActionModel(actionSetujuiSurat, "Setujui Surat", R.drawable.ic_baseline_check_circle_wgute, R.drawable.button_active_2, ""));
+        arrayList.add(new ActionModel(actionRevisiSurat, "Revisi Surat", R.drawable.ic_revisi, R.drawable.button_active_3, ""));
+        arrayList.add(new ActionModel(actionTolakSurat, "Tolak Surat", R.drawable.ic_tolak_circle, R.drawable.button_active_4, ""));
         return arrayList;
     }
 
@@ -116,13 +116,13 @@ public final class SuratConstants {
      */
     public static final List<ActionModel> getKonfirmasiActions() {
         ArrayList<ActionModel> arrayList = new ArrayList<ActionModel>();
-        arrayList.add(new ActionModel(actionKonfirmasi, "Konfirmasi Surat", R.drawable.ic_baseline_check_circle_wgute, R.drawable.button_active_2, null, 16, null));
+        arrayList.add(new ActionModel(actionKonfirmasi, "Konfirmasi Surat", R.drawable.ic_baseline_check_circle_wgute, R.drawable.button_active_2, ""));
         return arrayList;
     }
 
     public static final List<ActionModel> getJawabDispoActions() {
         ArrayList<ActionModel> arrayList = new ArrayList<ActionModel>();
-        arrayList.add(new ActionModel(actionJawabDispo, "Jawab Disposisi", R.drawable.ic_send, R.drawable.button_active_2, null, 16, null));
+        arrayList.add(new ActionModel(actionJawabDispo, "Jawab Disposisi", R.drawable.ic_send, R.drawable.button_active_2, ""));
         return arrayList;
     }
 
@@ -132,14 +132,14 @@ public final class SuratConstants {
      */
     public static final List<ActionModel> getDisposisiActions() {
         ArrayList<ActionModel> arrayList = new ArrayList<ActionModel>();
-        arrayList.add(new ActionModel(actionDisposisi, "Disposisi Surat", R.drawable.ic_baseline_check_circle_wgute, R.drawable.button_active_2, null, 16, null));
-        arrayList.add(new ActionModel(actionSelesai, "Selesai", R.drawable.ic_baseline_playlist_add_check_24, R.drawable.button_active_3, null, 16, null));
+        arrayList.add(new ActionModel(actionDisposisi, "Disposisi Surat", R.drawable.ic_baseline_check_circle_wgute, R.drawable.button_active_2, ""));
+        arrayList.add(new ActionModel(actionSelesai, "Selesai", R.drawable.ic_baseline_playlist_add_check_24, R.drawable.button_active_3, ""));
         return arrayList;
     }
 
     public static final List<ActionModel> getTeruskanActions() {
         ArrayList<ActionModel> arrayList = new ArrayList<ActionModel>();
-        arrayList.add(new ActionModel(actionTeruskanDispo, "Teruskan Disposisi", R.drawable.ic_send, R.drawable.button_active_2, null, 16, null));
+        arrayList.add(new ActionModel(actionTeruskanDispo, "Teruskan Disposisi", R.drawable.ic_send, R.drawable.button_active_2, ""));
         return arrayList;
     }
 }

@@ -7,5 +7,5 @@ import kotlinx.coroutines.withContext
 
 // Fetches the response, then parses it and calls back on the main thread.
 suspend fun SuratRepository.listInstruksi(callback: (Either<Any?, Throwable>) -> Unit) = getSuratAPI().getDocumentStatuses().let { res ->
-    withContext(Dispatchers.Main) { res.parseResponse({ callback(Either.Left(it.items)) }, { callback(Either.Right(it)) }) }
+    withContext(Dispatchers.Main) { res.parseResponse({ callback(Either.Left(it.data)) }, { callback(Either.Right(it)) }) }
 }

@@ -12,7 +12,7 @@ suspend fun SuratRepository.menyelesaikanSuratMasuk(id: Int, commonRequest: Comm
     // touch views.
     withContext(Dispatchers.Main) {
         res.parseResponse({
-            callback(Either.Left(it.getUserMessage()))
+            callback(Either.Left(it.userMessage))
         },{
             callback(Either.Right(it))
         })

@@ -12,7 +12,7 @@ suspend fun SuratRepository.sendDisposisi(commonRequest: CommonRequest, callback
         res.parseResponse({
             // Left carries only the response's user message, not the whole body; Right passes the
             // other handler's value unchanged.
-            callback(Either.Left(it.getUserMessage()))
+            callback(Either.Left(it.userMessage))
         },{
             callback(Either.Right(it))
         })

@@ -17,7 +17,7 @@ suspend fun SuratRepository.suratDisposisi(
         res.parseResponse({
             // Left carries only the response's items; the other handler's value is passed through
             // as Right unchanged.
-            callback(Either.Left(it.getItems()))
+            callback(Either.Left(it.data))
         },{
             callback(Either.Right(it))
         })

@@ -17,7 +17,7 @@ suspend fun SuratRepository.suratKeluar(
     // after the request completes.
     withContext(Dispatchers.Main) {
         res.parseResponse({
-            callback(Either.Left(it.getItems()))
+            callback(Either.Left(it.data))
         },{
             callback(Either.Right(it))
         })

@@ -6,6 +6,6 @@ import com.prineria.plo.utils.Either
 
 class GetKontakUseCase(private val getKontak: KontakRepository) {
     fun searchKontak(search: String, page: Int, callback: (Either<List<Kontak>, Throwable>) -> Unit) {
-        getKontak.search(search, page, callback)
+        getKontak.kontak(search, page, callback)
     }
 }

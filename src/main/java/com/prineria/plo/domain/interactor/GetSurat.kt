@@ -51,31 +51,31 @@ class GetSurat(private val getSurat: SuratRepository) {
         getSurat.listPersonal(callback)
     }
 
-    fun findSurat(page: Int,
+    fun findSurat(read: Int,
                   search: String,
-                  limit: Int,
+                  page: Int,
                   startDate: String,
                   endDate: String,
                   callback: (Either<List<Surat>, Throwable>) -> Unit) {
-        getSurat.suratDisposisi(page, search, limit, startDate, endDate, callback)
+        getSurat.suratDisposisi(read, search, page, startDate, endDate, callback)
     }
 
-    fun findSuratByUnit(page: Int,
+    fun findSuratByUnit(read: Int,
                         search: String,
-                        limit: Int,
+                        page: Int,
                         startDate: String,
                         endDate: String,
                         callback: (Either<List<Surat>, Throwable>) -> Unit) {
-        getSurat.suratKeluar(page, search, limit, startDate, endDate, callback)
+        getSurat.suratKeluar(read, search, page, startDate, endDate, callback)
     }
 
-    fun findSuratByStatus(page: Int,
+    fun findSuratByStatus(read: Int,
                           search: String,
-                          limit: Int,
+                          page: Int,
                           startDate: String,
                           endDate: String,
                           callback: (Either<List<Surat>, Throwable>) -> Unit) {
-        getSurat.suratMasuk(page, search, limit, startDate, endDate, callback)
+        getSurat.suratMasuk(read, search, page, startDate, endDate, callback)
     }
 
     fun approveSurat(id: Int, commonRequest: CommonRequest, callback: (Either<String, Throwable>) -> Unit) {
@@ -107,9 +107,9 @@ class GetSurat(private val getSurat: SuratRepository) {
         // reports length 0.
         val attachmentRequest = AttachmentRequest(fileModel.uuid, fileModel.name, file.length())
         // The uuid, name and size go as separate text/plain parts alongside the file.
-        val uuid = attachmentRequest.uuid.toRequestBody("text/plain".toMediaTypeOrNull()!!)
-        val name = attachmentRequest.fileName.toRequestBody("text/plain".toMediaTypeOrNull()!!)
-        val size = attachmentRequest.totalFileSize.toString().toRequestBody("text/plain".toMediaTypeOrNull()!!)
+        val uuid = attachmentRequest.qquuid.toRequestBody("text/plain".toMediaTypeOrNull()!!)
+        val name = attachmentRequest.qqfilename.toRequestBody("text/plain".toMediaTypeOrNull()!!)
+        val size = attachmentRequest.qqtotalfilesize.toString().toRequestBody("text/plain".toMediaTypeOrNull()!!)
 
         getSurat.uploadFile(fileRequestBody, body, uuid, name, size) {
             // Left carries the success text and Right the error. A Right stops the chain at once,

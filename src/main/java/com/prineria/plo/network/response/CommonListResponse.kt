@@ -4,9 +4,9 @@ import com.prineria.plo.surat.Surat
 import com.google.gson.annotations.SerializedName
 
 /**
- * The JSON array items maps to data; if absent, data stays null.
+ * The JSON array items maps to data; if absent, data stays empty.
  */
 data class CommonListResponse(
     @SerializedName("items")
-    val data: List<Surat.CommonItem>? = null,
+    val data: List<Surat.CommonModel> = emptyList(),
 ) : CommonResponse()

@@ -13,7 +13,7 @@ open class CommonResponse(
     val errorCode: Int? = 0,
 
     @SerializedName("user_message")
-    val userMessage: String? = "unknown_message",
+    val userMessage: String = "unknown_message",
 
     @SerializedName("developer_message")
     val developerMessage: String? = "unknown_message",

@@ -4,9 +4,9 @@ import com.prineria.plo.surat.Kontak
 import com.google.gson.annotations.SerializedName
 
 /**
- * Contacts come from the items array; data stays null when it is absent.
+ * Contacts come from the items array; data stays empty when it is absent.
  */
 data class KontakListResponse(
     @SerializedName("items")
-    val data: List<Kontak>? = null,
+    val data: List<Kontak> = emptyList(),
 ) : CommonResponse()

@@ -4,9 +4,9 @@ import com.prineria.plo.surat.Surat
 import com.google.gson.annotations.SerializedName
 
 /**
- * A single letter arrives under data and may be null alongside the status fields.
+ * A single letter arrives under data, beside the status fields.
  */
 data class SuratResponse(
     @SerializedName("data")
-    val data: Surat? = null,
+    val data: Surat = Surat(),
 ) : CommonResponse()

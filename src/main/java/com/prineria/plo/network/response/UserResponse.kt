@@ -4,9 +4,9 @@ import com.prineria.plo.surat.User
 import com.google.gson.annotations.SerializedName
 
 /**
- * The user object arrives under data and may be null beside the status fields.
+ * The user object arrives under data, beside the status fields.
  */
 data class UserResponse(
     @SerializedName("data")
-    val data: User? = null,
+    val data: User = User(),
 ) : CommonResponse()

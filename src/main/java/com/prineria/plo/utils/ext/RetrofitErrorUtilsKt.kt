@@ -1,6 +1,7 @@
 package com.prineria.plo.utils.ext
 
 import org.json.JSONObject
+import timber.log.Timber
 import retrofit2.Response
 
 /**
@@ -14,7 +15,7 @@ fun Response<*>.getError(): Throwable {
         val jsonObject = JSONObject((errorString))
         userMessage = jsonObject.getString("user_message")
     } catch (e: Exception) {
-        k.a.a.b(e)
+        Timber.e(e)
     }
     return Throwable(userMessage)
 }
@@ -42,19 +43,22 @@ fun Response<*>.getErrorCode(codeResponse: Int): Throwable {
  * Calls exactly one of the two callbacks. A 2xx response with a null body goes to error, as does
  * every non-2xx code.
  */
-fun <T> Response<T>.parse(success: (response: T) -> Unit, error: (error: Throwable) -> Unit) {
+fun <T> parseResponse(res: Response<T>, success: (response: T) -> Unit, error: (error: Throwable) -> Unit) =
+    res.parseResponse(success, error)
+
+fun <T> Response<T>.parseResponse(success: (response: T) -> Unit, error: (error: Throwable) -> Unit) {
     if (this.isSuccessful) {
         val body = this.body()
         if (body != null) {
             success.invoke(body)
         } else {
-            k.a.a.a("Parse Error API")
+            Timber.d("Parse Error API")
             error.invoke(this.getError())
         }
     } else {
-        k.a.a.a("Parse Error Server")
-        k.a.a.a("error code: ${this.code()}")
-        k.a.a.a("error userMessage: ${this.message()}")
+        Timber.d("Parse Error Server")
+        Timber.d("error code: ${this.code()}")
+        Timber.d("error userMessage: ${this.message()}")
         // For 401 and 404 the fixed messages replace whatever the server put in the body.
         val response = when (this.code()) {
             401, 404 -> {

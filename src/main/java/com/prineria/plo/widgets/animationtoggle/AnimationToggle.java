@@ -6,7 +6,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 
-import e.l.a.a.b;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import id.go.kemenpora.eoffice.R;
 
@@ -26,24 +26,24 @@ public class AnimationToggle extends RelativeLayout {
         // interpolator.
         this.outAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.animation_toggle_out);
         this.inAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.animation_toggle_in);
-        this.outAnimation.setInterpolator(new b());
-        this.inAnimation.setInterpolator(new b());
+        this.outAnimation.setInterpolator(new FastOutSlowInInterpolator());
+        this.inAnimation.setInterpolator(new FastOutSlowInInterpolator());
     }
 
     public AnimationToggle(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.outAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.animation_toggle_out);
         this.inAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.animation_toggle_in);
-        this.outAnimation.setInterpolator(new b());
-        this.inAnimation.setInterpolator(new b());
+        this.outAnimation.setInterpolator(new FastOutSlowInInterpolator());
+        this.inAnimation.setInterpolator(new FastOutSlowInInterpolator());
     }
 
     public AnimationToggle(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.outAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.animation_toggle_out);
         this.inAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.animation_toggle_in);
-        this.outAnimation.setInterpolator(new b());
-        this.inAnimation.setInterpolator(new b());
+        this.outAnimation.setInterpolator(new FastOutSlowInInterpolator());
+        this.inAnimation.setInterpolator(new FastOutSlowInInterpolator());
     }
 
     /**
@@ -64,8 +64,8 @@ public class AnimationToggle extends RelativeLayout {
         // declared in the resources.
         this.outAnimation = AnimationUtils.loadAnimation(getContext(), outResId);
         this.inAnimation = AnimationUtils.loadAnimation(getContext(), inResId);
-        this.outAnimation.setInterpolator(new b());
-        this.inAnimation.setInterpolator(new b());
+        this.outAnimation.setInterpolator(new FastOutSlowInInterpolator());
+        this.inAnimation.setInterpolator(new FastOutSlowInInterpolator());
     }
 
     /**

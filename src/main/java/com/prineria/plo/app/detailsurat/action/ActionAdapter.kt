@@ -18,7 +18,7 @@ class ActionAdapter(context: Context, val onActionAdapter: OnActionClickListener
     RecyclerView.Adapter<ActionAdapter.ViewHolder>() {
 
     interface OnActionClickListener {
-        fun onActionClick(model: ActionModel)
+        fun onActionClick(model: ActionModel?)
     }
 
     private val items = ArrayList<ActionModel>()
@@ -40,7 +40,7 @@ class ActionAdapter(context: Context, val onActionAdapter: OnActionClickListener
             // model.img becomes the left-hand icon, drawn at its own intrinsic size.
             val img : Drawable = context.resources.getDrawable(model.img)
             findViewById<Button>(ViewIds.btn_tanggapan).setCompoundDrawablesWithIntrinsicBounds(img, null, null, null)
-            findViewById<Button>(ViewIds.btn_tanggapan).background = context.resources.getDrawable(model.colorDrawable)
+            findViewById<Button>(ViewIds.btn_tanggapan).background = context.resources.getDrawable(model.colordrawable)
             findViewById<Button>(ViewIds.btn_tanggapan).text = model.name
             // The listener is set again on every bind so a recycled button reports the model now
             // bound to it.

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.fragment.app.Fragment
 import com.prineria.plo.ViewIds
-import com.prineria.plo.data.constant.WebConstants
+import com.prineria.plo.data.constant.SuratConstants
 import com.prineria.plo.surat.Surat
 import id.go.kemenpora.eoffice.R
 
@@ -42,11 +42,11 @@ class RiwayatFragment(private val history: Surat.History) : Fragment() {
         requireView().findViewById<WebView>(ViewIds.webview).loadDataWithBaseURL(
             null,
             String.format(
-                WebConstants.htmlFormat(),
+                SuratConstants.getHtmlTemplate(),
                 history.info()
             ),
-            WebConstants.mimeType(),
-            WebConstants.encoding(),
+            SuratConstants.getMimeType(),
+            SuratConstants.getEncoding(),
             null
         )
         requireView().findViewById<WebView>(ViewIds.webview).isVerticalScrollBarEnabled = false

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.prineria.plo.ViewIds
 import com.prineria.plo.app.detailsurat.adapter.InstruksiAdapter
 import com.prineria.plo.surat.Surat
-import com.prineria.plo.utils.ext.createColorStateList
+import com.prineria.plo.utils.ext.colorList
 import com.prineria.plo.utils.ext.formatDateString
 import id.go.kemenpora.eoffice.R
 
@@ -57,10 +57,10 @@ class InfoFragment(private val surat:Surat) : Fragment() {
         // surat.surat is dereferenced with !!, so this screen throws if it is null.
         requireView().findViewById<TextView>(ViewIds.tv_title).text = surat.surat!!.subject
         requireView().findViewById<TextView>(ViewIds.tv_sifat).text = surat.surat!!.sifat
-        requireView().findViewById<TextView>(ViewIds.tv_penerima).text = "Kepada : " + surat.getPenerimaSurat()
-        requireView().findViewById<TextView>(ViewIds.tv_nosurat).text = surat.letterNumberText
+        requireView().findViewById<TextView>(ViewIds.tv_penerima).text = "Kepada : " + surat.penerimaSurat
+        requireView().findViewById<TextView>(ViewIds.tv_nosurat).text = surat.letterNumber
         requireView().findViewById<TextView>(ViewIds.tv_noagenda).text = surat.agendaNumber
-        requireView().findViewById<TextView>(ViewIds.tv_diterima).text = surat.tanggalDiterima.formatDateString()
+        requireView().findViewById<TextView>(ViewIds.tv_diterima).text = formatDateString(surat.tanggalDiterima)
         requireView().findViewById<TextView>(ViewIds.tv_asalsurat).text = surat.surat!!.senderUnit
         // The origin row is always hidden, even though its text is filled above.
         requireView().findViewById<LinearLayout>(ViewIds.lay_asalsurat).visibility = View.GONE
@@ -83,11 +83,11 @@ class InfoFragment(private val surat:Surat) : Fragment() {
         // the red colour.
         if(surat.surat!!.sifat == "Biasa") {
             // Both cards always get the same colour.
-            requireView().findViewById<CardView>(ViewIds.card_status).setCardBackgroundColor(createColorStateList(requireContext(), R.color.green_200))
-            requireView().findViewById<CardView>(ViewIds.header_status).setCardBackgroundColor(createColorStateList(requireContext(), R.color.green_200))
+            requireView().findViewById<CardView>(ViewIds.card_status).setCardBackgroundColor(requireContext().colorList(R.color.green_200))
+            requireView().findViewById<CardView>(ViewIds.header_status).setCardBackgroundColor(requireContext().colorList(R.color.green_200))
         }else{
-            requireView().findViewById<CardView>(ViewIds.card_status).setCardBackgroundColor(createColorStateList(requireContext(), R.color.red_400))
-            requireView().findViewById<CardView>(ViewIds.header_status).setCardBackgroundColor(createColorStateList(requireContext(), R.color.red_400))
+            requireView().findViewById<CardView>(ViewIds.card_status).setCardBackgroundColor(requireContext().colorList(R.color.red_400))
+            requireView().findViewById<CardView>(ViewIds.header_status).setCardBackgroundColor(requireContext().colorList(R.color.red_400))
         }
 
         requireView().findViewById<RecyclerView>(ViewIds.rv_instruksi).layoutManager= LinearLayoutManager(context)

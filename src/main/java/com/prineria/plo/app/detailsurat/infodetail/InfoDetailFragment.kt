@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.prineria.plo.ViewIds
 import com.prineria.plo.app.detailsurat.infodetail.adapter.FileLampiranAdapter
 import com.prineria.plo.surat.Surat
-import com.prineria.plo.utils.ext.createColorStateList
+import com.prineria.plo.utils.ext.colorList
 import com.prineria.plo.utils.ext.fileExists
 import com.prineria.plo.utils.ext.formatDateString
 import com.prineria.plo.utils.ext.openFile
@@ -155,18 +155,17 @@ class InfoDetailFragment(private val surat: Surat, private val mode: Int) : Frag
         // red.
         if (surat.sifat == "Biasa") {
             requireView().findViewById<CardView>(ViewIds.card_status)
-                .setCardBackgroundColor(createColorStateList(requireContext(), R.color.green_200))
+                .setCardBackgroundColor(requireContext().colorList(R.color.green_200))
             requireView().findViewById<CardView>(ViewIds.header_status).setCardBackgroundColor(
-                createColorStateList(
-                    requireContext(),
+                requireContext().colorList(
                     R.color.green_200
                 )
             )
         } else {
             requireView().findViewById<CardView>(ViewIds.card_status)
-                .setCardBackgroundColor(createColorStateList(requireContext(), R.color.red_400))
+                .setCardBackgroundColor(requireContext().colorList(R.color.red_400))
             requireView().findViewById<CardView>(ViewIds.header_status)
-                .setCardBackgroundColor(createColorStateList(requireContext(), R.color.red_400))
+                .setCardBackgroundColor(requireContext().colorList(R.color.red_400))
         }
 
 
@@ -220,18 +219,17 @@ class InfoDetailFragment(private val surat: Surat, private val mode: Int) : Frag
 
         if (surat.sifat == "Biasa") {
             requireView().findViewById<CardView>(ViewIds.card_status)
-                .setCardBackgroundColor(createColorStateList(requireContext(), R.color.green_200))
+                .setCardBackgroundColor(requireContext().colorList(R.color.green_200))
             requireView().findViewById<CardView>(ViewIds.header_status).setCardBackgroundColor(
-                createColorStateList(
-                    requireContext(),
+                requireContext().colorList(
                     R.color.green_200
                 )
             )
         } else {
             requireView().findViewById<CardView>(ViewIds.card_status)
-                .setCardBackgroundColor(createColorStateList(requireContext(), R.color.red_400))
+                .setCardBackgroundColor(requireContext().colorList(R.color.red_400))
             requireView().findViewById<CardView>(ViewIds.header_status)
-                .setCardBackgroundColor(createColorStateList(requireContext(), R.color.red_400))
+                .setCardBackgroundColor(requireContext().colorList(R.color.red_400))
         }
 
 
@@ -250,7 +248,7 @@ class InfoDetailFragment(private val surat: Surat, private val mode: Int) : Frag
         requireView().findViewById<TextView>(ViewIds.tv_sifat).text = surat.sifat
         requireView().findViewById<TextView>(ViewIds.tv_penerima).text =
             "Kepada : ${surat.penerimaSurat}"
-        requireView().findViewById<TextView>(ViewIds.tv_nosurat).text = surat.letterNumberText
+        requireView().findViewById<TextView>(ViewIds.tv_nosurat).text = surat.letterNumber
         requireView().findViewById<TextView>(ViewIds.tv_noagenda).text = surat.agendaNumber
         requireView().findViewById<TextView>(ViewIds.tv_diterima).text =
             formatDateString(surat.tanggalDiterima)
@@ -264,18 +262,17 @@ class InfoDetailFragment(private val surat: Surat, private val mode: Int) : Frag
 
         if (surat.sifat == "Biasa") {
             requireView().findViewById<CardView>(ViewIds.card_status)
-                .setCardBackgroundColor(createColorStateList(requireContext(), R.color.green_200))
+                .setCardBackgroundColor(requireContext().colorList(R.color.green_200))
             requireView().findViewById<CardView>(ViewIds.header_status).setCardBackgroundColor(
-                createColorStateList(
-                    requireContext(),
+                requireContext().colorList(
                     R.color.green_200
                 )
             )
         } else {
             requireView().findViewById<CardView>(ViewIds.card_status)
-                .setCardBackgroundColor(createColorStateList(requireContext(), R.color.red_400))
+                .setCardBackgroundColor(requireContext().colorList(R.color.red_400))
             requireView().findViewById<CardView>(ViewIds.header_status)
-                .setCardBackgroundColor(createColorStateList(requireContext(), R.color.red_400))
+                .setCardBackgroundColor(requireContext().colorList(R.color.red_400))
         }
 
         requireView().findViewById<RecyclerView>(ViewIds.rv_lampiran).layoutManager =

@@ -3,18 +3,18 @@ package com.prineria.plo.app.detailsurat.konfirmasisurat
 import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.view.View
+import android.widget.EditText
 import android.widget.RadioButton
+import android.widget.RadioGroup
 import androidx.lifecycle.Observer
+import com.prineria.plo.ViewIds
 import com.prineria.plo.base.BaseFragment
 import com.prineria.plo.surat.Surat
 import com.prineria.plo.network.request.CommonRequest
 import com.prineria.plo.model.KonfirmasiSuratModel
 import com.google.gson.Gson
-import common.ui.ext.hideProgressLoading
-import common.ui.ext.showProgressLoading
-import common.ui.ext.toastError
+import core.android.ui.UiHelper
 import id.go.kemenpora.eoffice.R
-import kotlinx.android.synthetic.main.fragment_konfirmasi_surat.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -26,6 +26,8 @@ class KonfirmasiSuratFragment(
 ) : BaseFragment(), View.OnClickListener {
 
     private val viewModel: KonfirmasiSuratViewModel by viewModel()
+    private val edt_catatan get() = requireView().findViewById<EditText>(ViewIds.edt_catatan)
+    private val radiogroup get() = requireView().findViewById<RadioGroup>(ViewIds.radiogroup)
     var onSuccessListener: OnKonfirmasiSuccessListener = onSuccessKonfirmasi
         private set
 
@@ -42,7 +44,7 @@ class KonfirmasiSuratFragment(
         super.onCreate(savedInstanceState)
     }
 
-    override fun setupView(view: View, savedInstanceState: Bundle?) {
+    override fun initView(view: View, savedInstanceState: Bundle?) {
         requireActivity().run {
             // This sets the orientation of the host activity, not just this fragment.
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -55,11 +57,11 @@ class KonfirmasiSuratFragment(
     }
 
     private fun observeViewModel() {
-        viewModel.loading.observe(viewLifecycleOwner, Observer {
+        viewModel.loadingState.observe(viewLifecycleOwner, Observer {
             if (it) {
-                showProgressLoading(context, R.drawable.logo_kemenpora_tiny)
+                UiHelper.showLoading(context, R.drawable.logo_kemenpora_tiny)
             } else {
-                hideProgressLoading(context)
+                UiHelper.hideLoading(context)
             }
         })
 
@@ -80,10 +82,10 @@ class KonfirmasiSuratFragment(
         // Only an exactly empty note is rejected. Whitespace-only text is sent.
         if (edt_catatan.text.toString() == "") {
             edt_catatan.error = "Catatan tidak boleh kosong"
-            context.toastError(message = "Catatan tidak boleh kosong")
+            UiHelper.showToast(context, "Catatan tidak boleh kosong")
         } else {
             val konfirmasi = KonfirmasiSuratModel(
-                agendaNumber = surat.agendaNumber,
+                agenda_number = surat.agendaNumber,
                 description = edt_catatan.text.toString()
             )
             // only "Retur" sends "0", any other choice confirms
@@ -107,7 +109,7 @@ class KonfirmasiSuratFragment(
         // A default choice is checked here, so checkedRadioButtonId points to a real button when
         // submitKonfirmasi reads it.
         radiogroup.check(R.id.radiokonfirmasi)
-        btn_kirim.setOnClickListener {
+        requireView().findViewById<View>(ViewIds.btn_kirim).setOnClickListener {
             submitKonfirmasi()
         }
         // Observers are tied to viewLifecycleOwner, so they are registered only once the view

@@ -4,16 +4,17 @@ import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.view.View
 import android.widget.CompoundButton
+import android.widget.EditText
 import androidx.lifecycle.Observer
 import com.google.gson.Gson
 import com.prineria.plo.App
+import com.prineria.plo.ViewIds
 import com.prineria.plo.base.BaseFragment
 import com.prineria.plo.model.JawabDispoModel
 import com.prineria.plo.network.request.CommonRequest
 import com.prineria.plo.surat.Surat
-import common.ui.util.UiHelper
+import core.android.ui.UiHelper
 import id.go.kemenpora.eoffice.R
-import kotlinx.android.synthetic.main.fragment_menjawab_disposisi.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class MenjawabDisposisiFragment (private val surat: Surat,
@@ -29,6 +30,9 @@ class MenjawabDisposisiFragment (private val surat: Surat,
      * Resolved through Koin.
      */
     private val viewModel by viewModel<MenjawabDispoViewModel>()
+    private val edt_catatan get() = requireView().findViewById<EditText>(ViewIds.edt_catatan)
+    private val btn_kirim get() = requireView().findViewById<View>(ViewIds.btn_kirim)
+    private val switch_status get() = requireView().findViewById<CompoundButton>(ViewIds.switch_status)
 
     interface SuccessCallback{
         fun onSuccess()
@@ -72,11 +76,11 @@ class MenjawabDisposisiFragment (private val surat: Surat,
             // switch_status becomes status_dispo; responsedispo comes from the button that was
             // pressed.
             var model = JawabDispoModel(
-                no_agenda = surat.agendaNumber,
-                catatan =  edt_catatan.text.toString(),
-                status = responsedispo,
-                status_dispo = switch_status.isChecked,
-                id = surat.id
+                agenda_number = surat.agendaNumber,
+                description =  edt_catatan.text.toString(),
+                response_dispo = responsedispo,
+                falsed = switch_status.isChecked,
+                dispoid = surat.id
             )
 
             // The Gson JSON string of the model becomes the request body.
@@ -94,7 +98,7 @@ class MenjawabDisposisiFragment (private val surat: Surat,
         return R.layout.fragment_menjawab_disposisi
     }
 
-    override fun setPortraitOrientation(view: View, savedInstanceState: Bundle?) {
+    override fun initView(view: View, savedInstanceState: Bundle?) {
         requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
     }
 
@@ -109,12 +113,12 @@ class MenjawabDisposisiFragment (private val surat: Surat,
         btn_kirim.setOnClickListener {
             submitJawab("1")
         }
-        btn_selesai.setOnClickListener { submitJawab("0") }
+        requireView().findViewById<View>(ViewIds.btn_selesai).setOnClickListener { submitJawab("0") }
 
         switch_status.setOnCheckedChangeListener(NoOpCheckedListener)
         // The `!!` throws if no profile is loaded. For structuralPositionId 348 kirim is hidden,
         // so only "0" can be sent.
-        if (App.getInstance().profile!!.structuralPositionId==348){
+        if (App.instance.profile!!.structuralPositionId==348){
             btn_kirim.visibility = View.GONE
         }else{
             btn_kirim.visibility = View.VISIBLE

@@ -3,15 +3,16 @@ package com.prineria.plo.app.detailsurat.menyelesaikansurat
 import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.view.View
+import android.widget.EditText
 import androidx.lifecycle.Observer
 import com.google.gson.Gson
+import com.prineria.plo.ViewIds
 import com.prineria.plo.base.BaseFragment
 import com.prineria.plo.model.KonfirmasiSuratModel
 import com.prineria.plo.network.request.CommonRequest
 import com.prineria.plo.surat.Surat
-import common.ui.util.UiHelper
+import core.android.ui.UiHelper
 import id.go.kemenpora.eoffice.R
-import kotlinx.android.synthetic.main.fragment_menyelesaikan_surat.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -27,6 +28,7 @@ class MenyelesaikanSuratFragment (private val surat: Surat,
     }
 
     private val viewModel by viewModel<MenyelesaikanSuratViewModel>()
+    private val edt_catatan get() = requireView().findViewById<EditText>(ViewIds.edt_catatan)
 
     interface SuccessCallback{
         fun onSuccess()
@@ -57,8 +59,8 @@ class MenyelesaikanSuratFragment (private val surat: Surat,
             UiHelper.showMessage(context,"Catatan tidak boleh kosong")
         }else{
             var model = KonfirmasiSuratModel(
-                noAgenda = surat.agendaNumber,
-                catatan =  edt_catatan.text.toString()
+                agenda_number = surat.agendaNumber,
+                description =  edt_catatan.text.toString()
             )
             // Set after construction; this screen always sends 1.
             model.close = 1
@@ -77,7 +79,7 @@ class MenyelesaikanSuratFragment (private val surat: Surat,
         return R.layout.fragment_menyelesaikan_surat
     }
 
-    override fun setPortraitOrientation(view: View, savedInstanceState: Bundle?) {
+    override fun initView(view: View, savedInstanceState: Bundle?) {
         requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
     }
 
@@ -88,7 +90,7 @@ class MenyelesaikanSuratFragment (private val surat: Surat,
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        btn_kirim.setOnClickListener {
+        requireView().findViewById<View>(ViewIds.btn_kirim).setOnClickListener {
             submitSelesai()
         }
         observeViewModel()

@@ -91,13 +91,13 @@ class KontakAdapter(
             // An empty name makes name[0] throw; the initial then stays empty and the header
             // visibility is left as it was.
             try {
-                firstNamekontak = kontaks[position].name[0].toString()
+                firstNamekontak = kontaks[position].nama[0].toString()
                 // The header shows only when the initial differs from the previous row's, so
                 // grouping relies on the list being ordered by name. Example: "Ani", "Budi",
                 // "Bayu" gives headers on Ani and Budi only.
                 if (position > 0){
-                    Log.d("he ", firstNamekontak + " " + kontaks[position-1].name[0])
-                    if (firstNamekontak.toString() == kontaks[position-1].name[0].toString()){
+                    Log.d("he ", firstNamekontak + " " + kontaks[position-1].nama[0])
+                    if (firstNamekontak.toString() == kontaks[position-1].nama[0].toString()){
                         itemView.findViewById<CardView>(ViewIds.header).visibility = View.GONE
                     } else {
                         itemView.findViewById<CardView>(ViewIds.header).visibility = View.VISIBLE
@@ -109,11 +109,11 @@ class KontakAdapter(
 
             }
             itemView.findViewById<TextView>(ViewIds.tv_inisial).text = firstNamekontak
-            itemView.findViewById<TextView>(ViewIds.tv_name).text = kontaks[position].name
+            itemView.findViewById<TextView>(ViewIds.tv_name).text = kontaks[position].nama
             itemView.findViewById<TextView>(ViewIds.tv_unitkerja).text = kontaks[position].unit
             val picasso = Picasso.with(itemView.context).load("google.com")
-            picasso.j(LetterAvatarDrawable(kontaks[position].name, 100f))
-            picasso.l(CircleTransformation())
+            picasso.placeholder(LetterAvatarDrawable(kontaks[position].nama, 100f))
+            picasso.transform(CircleTransformation())
             picasso.into(itemView.findViewById<AvatarView>(ViewIds.avatarview))
             // The click reports this row's avatar view together with the contact at the position
             // bound here.

@@ -41,13 +41,13 @@ class DetailKontakActivity : NetworkAlertActivity() {
         }
         getContext()
         val picasso = Picasso.with(this).load(R.drawable.ic_placeholder)
-        picasso.j(LetterAvatarDrawable(kontak.name, 100f))
-        picasso.l(CircleTransformation())
+        picasso.placeholder(LetterAvatarDrawable(kontak.nama, 100f))
+        picasso.transform(CircleTransformation())
         picasso.into(findViewById<AvatarView>(ViewIds.avatarview))
-        findViewById<TextView>(ViewIds.tv_name).text = kontak.name
+        findViewById<TextView>(ViewIds.tv_name).text = kontak.nama
         findViewById<TextView>(ViewIds.tv_unit).text = kontak.unit
         findViewById<TextView>(ViewIds.tv_email).text = kontak.email
-        findViewById<TextView>(ViewIds.tv_telp).text = kontak.telp
+        findViewById<TextView>(ViewIds.tv_telp).text = kontak.phone
         // The unit is shown in two places on this layout.
         findViewById<TextView>(ViewIds.tv_unit2).text = kontak.unit
     }

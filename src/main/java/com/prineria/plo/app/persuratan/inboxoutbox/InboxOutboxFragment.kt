@@ -16,8 +16,11 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.gson.Gson
 import com.prineria.plo.App
+import com.prineria.plo.ViewIds
 import com.prineria.plo.app.detailsurat.DetailSuratActivity
 import com.prineria.plo.app.persuratan.PersuratanViewModel
 import com.prineria.plo.app.persuratan.inboxoutbox.adapter.InboxOutboxAdapter
@@ -25,7 +28,7 @@ import com.prineria.plo.alert.MessageDialog
 import com.prineria.plo.surat.Surat
 import com.prineria.plo.utils.EndlessScrollListener
 import id.go.kemenpora.eoffice.R
-import kotlinx.android.synthetic.main.fragment_inbox_outbox.*
+import core.android.ui.UiHelper
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -42,6 +45,11 @@ class InboxOutboxFragment(
   var adapter: InboxOutboxAdapter? = null
     private set
   var clickedView: View? = null
+
+  private val rv get() = requireView().findViewById<RecyclerView>(ViewIds.rv)
+  private val swipe get() = requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipe)
+  private val helper_dataempty get() = requireView().findViewById<View>(ViewIds.helper_dataempty)
+  private val loading_more get() = requireView().findViewById<View>(ViewIds.loading_more)
 
   companion object {
     fun newInstance(
@@ -103,9 +111,9 @@ class InboxOutboxFragment(
           // transition.
           clickedView = v
           when (tabIndex) {
-            0 -> viewModel!!.loadSuratMasukDetail(inbox.id)
-            1 -> viewModel!!.loadSuratKeluarDetail(inbox.id)
-            2 -> viewModel!!.loadSuratDispoDetail(inbox.id)
+            0 -> viewModel!!.getSuratMasukDetail(inbox.id)
+            1 -> viewModel!!.getSuratKeluarDetail(inbox.id)
+            2 -> viewModel!!.getSuratDispoDetail(inbox.id)
           }
 
           adapter!!.markRead(position)
@@ -127,7 +135,7 @@ class InboxOutboxFragment(
     rv
         .addOnScrollListener(object : EndlessScrollListener(lsm) {
           override fun onLastItemReached() {
-            if (viewModel!!.isLoading) {
+            if (viewModel!!.hasData) {
               loadData(false, keyword)
             }
           }
@@ -164,7 +172,7 @@ class InboxOutboxFragment(
               true, keyword
           )
         })
-    suratViewModel!!.sortby
+    suratViewModel!!.sortOrder
         .observe(viewLifecycleOwner, Observer { sortOrder -> loadData(true, keyword) })
 
     viewModel!!.loadingState
@@ -215,11 +223,11 @@ class InboxOutboxFragment(
     })
     viewModel!!.loading.observe(viewLifecycleOwner, Observer { enabled ->
       if (enabled) {
-        i.a.e.a.d(
+        UiHelper.showLoading(
             context, R.drawable.logo_kemenpora_tiny
         )
       } else {
-        i.a.e.a.b(context)
+        UiHelper.hideLoading(context)
       }
     })
   }
@@ -235,32 +243,32 @@ class InboxOutboxFragment(
     when (tabIndex) {
       0 -> {
         val sortBy =
-          suratViewModel!!.sortby
+          suratViewModel!!.sortOrder
               .value!!
               .toInt()
         val dateStart =
-          suratViewModel!!.start_date
+          suratViewModel!!.startDate
               .value!!
         val dateEnd =
-          suratViewModel!!.end_date
+          suratViewModel!!.endDate
               .value!!
-        viewModel!!.loadSuratMasuk(
+        viewModel!!.getSuratMasuk(
             sortBy, keyword, dateStart, dateEnd,
             firstPage
         )
       }
       1 -> {
         val sortBy2 =
-          suratViewModel!!.sortby
+          suratViewModel!!.sortOrder
               .value!!
               .toInt()
         val dateStart1 =
-          suratViewModel!!.start_date
+          suratViewModel!!.startDate
               .value!!
         val dateEnd1 =
-          suratViewModel!!.end_date
+          suratViewModel!!.endDate
               .value!!
-        viewModel!!.loadSuratKeluar(
+        viewModel!!.getSuratKeluar(
             sortBy2,
             keyword,
             dateStart1,
@@ -270,16 +278,16 @@ class InboxOutboxFragment(
       }
       2 -> {
         val sortBy3 =
-          suratViewModel!!.sortby
+          suratViewModel!!.sortOrder
               .value!!
               .toInt()
         val dateStart2 =
-          suratViewModel!!.start_date
+          suratViewModel!!.startDate
               .value!!
         val dateEnd2 =
-          suratViewModel!!.end_date
+          suratViewModel!!.endDate
               .value!!
-        viewModel!!.loadSuratDisposisi(
+        viewModel!!.getSuratDisposisi(
             sortBy3, keyword, dateStart2,
             dateEnd2, firstPage
         )
@@ -383,22 +391,22 @@ class InboxOutboxFragment(
         }
       } else if (throwable.localizedMessage.equals("Sepertinya Anda telah logout dari Aplikasi")) {
         MessageDialog(
-            fragment.context,
+            fragment.requireContext(),
             "Login Gagal",
             throwable.localizedMessage,
             object : MessageDialog.OnOkListener {
-              override fun onOk(dialog: Dialog) {
-                App.getInstance().logout()
+              override fun onConfirm(dialog: Dialog) {
+                App.instance.logout()
               }
             }
         )
       } else {
         MessageDialog(
-            fragment.context,
+            fragment.requireContext(),
             "Persuratan",
             throwable.localizedMessage,
             object : MessageDialog.OnOkListener {
-              override fun onOk(dialog: Dialog) {}
+              override fun onConfirm(dialog: Dialog) {}
             })
       }
     }

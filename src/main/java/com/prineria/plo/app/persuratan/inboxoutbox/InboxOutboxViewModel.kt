@@ -1,7 +1,7 @@
 package com.prineria.plo.app.persuratan.inboxoutbox
 
 import androidx.lifecycle.MutableLiveData
-import com.prineria.plo.base.BaseViewModel
+import com.prineria.plo.base2.BaseViewModel
 import com.prineria.plo.domain.interactor.GetSurat
 import com.prineria.plo.surat.Surat
 import com.prineria.plo.utils.Either
@@ -22,7 +22,7 @@ class InboxOutboxViewModel(private val getSurat: GetSurat) : BaseViewModel() {
      * The page starts at 1, so a first list call with refresh=false requests page 2. Only a
      * refresh brings this back to true.
      */
-    fun isFirstPage(): Boolean = page == 1
+    val isFirstPage: Boolean get() = page == 1
 
     fun updatePage(refresh: Boolean) {
         // The page moves before the request is sent. For example, page 3 becomes 4 even if that
@@ -32,40 +32,40 @@ class InboxOutboxViewModel(private val getSurat: GetSurat) : BaseViewModel() {
 
     fun getSuratMasuk(status: Int, q: String, start_date: String, end_date: String, refresh: Boolean) {
         updatePage(refresh)
-        listLoading.value = true
-        getSurat.getSuratMasuk(status, q, page, start_date, end_date) {
-            this.listLoading.value = false
+        loadingState.value = true
+        getSurat.findSuratByStatus(status, q, page, start_date, end_date) {
+            this.loadingState.value = false
             when (it) {
                 is Either.Left -> {
                     // Left carries the list and Right the error. A null list in Left throws here,
                     // and an empty page sets hasData to false.
-                    this.hasData = it.a!!.isNotEmpty()
-                    this.suratList.value = it.a
+                    this.hasData = it.value!!.isNotEmpty()
+                    this.suratList.value = it.value
                 }
-                is Either.Right -> this.error.value = it.b
+                is Either.Right -> this.error.value = it.value
             }
         }
     }
 
     fun getSuratDispoDetail(id: Int) {
         loading.value = true
-        getSurat.getSuratDispoDetail(id) {
+        getSurat.getSuratDetail(id) {
             // This is cleared before the result is dispatched, on success and on error alike.
             this.loading.value = false
             when (it) {
-                is Either.Left -> this.suratDetail.value = it.a
-                is Either.Right -> this.error.value = it.b
+                is Either.Left -> this.suratDetail.value = it.value
+                is Either.Right -> this.error.value = it.value
             }
         }
     }
 
     fun getSuratMasukDetail(id: Int) {
         loading.value = true
-        getSurat.getSuratMasukDetail(id) {
+        getSurat.getSuratStatus(id) {
             this.loading.value = false
             when (it) {
-                is Either.Left -> this.suratDetail.value = it.a
-                is Either.Right -> this.error.value = it.b
+                is Either.Left -> this.suratDetail.value = it.value
+                is Either.Right -> this.error.value = it.value
             }
         }
     }
@@ -79,15 +79,15 @@ class InboxOutboxViewModel(private val getSurat: GetSurat) : BaseViewModel() {
         refresh: Boolean
     ) {
         updatePage(refresh)
-        listLoading.value = true
-        getSurat.getSuratDisposisi(status, q, page, start_date, end_date) {
-            this.listLoading.value = false
+        loadingState.value = true
+        getSurat.findSurat(status, q, page, start_date, end_date) {
+            this.loadingState.value = false
             when (it) {
                 is Either.Left -> {
-                    this.hasData = it.a!!.isNotEmpty()
-                    this.suratList.value = it.a
+                    this.hasData = it.value!!.isNotEmpty()
+                    this.suratList.value = it.value
                 }
-                is Either.Right -> this.error.value = it.b
+                is Either.Right -> this.error.value = it.value
             }
         }
     }
@@ -100,26 +100,26 @@ class InboxOutboxViewModel(private val getSurat: GetSurat) : BaseViewModel() {
         refresh: Boolean
     ) {
         updatePage(refresh)
-        listLoading.value = true
-        getSurat.getSuratKeluar(status, q, page, start_date, end_date) {
-            this.listLoading.value = false
+        loadingState.value = true
+        getSurat.findSuratByUnit(status, q, page, start_date, end_date) {
+            this.loadingState.value = false
             when (it) {
                 is Either.Left -> {
-                    this.hasData = it.a!!.isNotEmpty()
-                    this.suratList.value = it.a
+                    this.hasData = it.value!!.isNotEmpty()
+                    this.suratList.value = it.value
                 }
-                is Either.Right -> this.error.value = it.b
+                is Either.Right -> this.error.value = it.value
             }
         }
     }
 
     fun getSuratKeluarDetail(id: Int) {
         loading.value = true
-        getSurat.getSuratKeluarDetail(id) {
+        getSurat.getSuratInfo(id) {
             this.loading.value = false
             when (it) {
-                is Either.Left -> this.suratDetail.value = it.a
-                is Either.Right -> this.error.value = it.b
+                is Either.Left -> this.suratDetail.value = it.value
+                is Either.Right -> this.error.value = it.value
             }
         }
     }

@@ -14,7 +14,7 @@ import com.prineria.plo.base.PermissionActivity
 import com.prineria.plo.utils.ext.NetworkUtils
 import com.prineria.plo.widgets.animationtoggle.AnimationToggle
 import id.go.kemenpora.eoffice.R
-import k.a.a
+import timber.log.Timber
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -45,7 +45,7 @@ open class NetworkAlertActivity : PermissionActivity() {
 
     private val connectivityReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            a.a("android.net.ConnectivityManager.CONNECTIVITY_ACTION received")
+            Timber.d("android.net.ConnectivityManager.CONNECTIVITY_ACTION received")
             // Only this action is registered in onCreate, so the !! holds for intents delivered
             // here.
             if (intent.action!! == "android.net.conn.CONNECTIVITY_CHANGE") {
@@ -79,10 +79,10 @@ open class NetworkAlertActivity : PermissionActivity() {
 
     fun setupToolbar(title: String) {
         setSupportActionBar(findViewById<Toolbar>(ViewIds.toolbar))
-        supportActionBar!!.s(true)
-        supportActionBar!!.v("")
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setTitle("")
         findViewById<TextView>(ViewIds.toolbar_title).text = title
-        supportActionBar!!.t(R.drawable.ic_chevron_left_black_24dp)
+        supportActionBar!!.setHomeAsUpIndicator(R.drawable.ic_chevron_left_black_24dp)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,7 +1,7 @@
 package com.prineria.plo.base.aplication.networkalertactivity
 
 import androidx.lifecycle.MutableLiveData
-import com.prineria.plo.core.BaseViewModel
+import com.prineria.plo.base2.BaseViewModel
 import com.prineria.plo.domain.interactor.GetAuthInteractor
 import com.prineria.plo.utils.toSingleEvent
 

@@ -12,8 +12,6 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.prineria.plo.Styleable;
-
 import id.go.kemenpora.eoffice.R;
 
 /**
@@ -62,8 +60,8 @@ public class AvatarView extends ImageView {
         setDefaults();
         if (attrs != null) {
             // readAttributes reads indices 0 to 2 as border color, border width and shape. They
-            // must match the order in Styleable.AvatarView.
-            TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, Styleable.AvatarView, 0, 0);
+            // must match the order in R.styleable.AvatarView.
+            TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.AvatarView, 0, 0);
             try {
                 readAttributes(typedArray);
             } finally {

@@ -4,11 +4,17 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ProgressBar
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.prineria.plo.ViewIds
 import com.prineria.plo.surat.Surat
 import id.go.kemenpora.eoffice.R
-import kit.android.ui.keyboard.ext.hideKeyboard
-import kotlinx.android.synthetic.main.adapter_file_lampiran.view.*
+import com.prineria.plo.utils.ext.hideKeyboard
+
+private val View.tv_download get() = findViewById<TextView>(ViewIds.tv_download)
+private val View.btn_download get() = findViewById<View>(ViewIds.btn_download)
+private val View.pb get() = findViewById<ProgressBar>(ViewIds.pb)
 
 class FileLampiranAdapter(
     context: Context,

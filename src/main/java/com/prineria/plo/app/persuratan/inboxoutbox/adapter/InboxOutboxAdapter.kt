@@ -12,7 +12,7 @@ import com.facebook.shimmer.ShimmerFrameLayout
 import com.prineria.plo.ViewIds
 import com.prineria.plo.surat.Surat
 import com.prineria.plo.utils.CircleTransformation
-import com.prineria.plo.utils.ext.createColorStateList
+import com.prineria.plo.utils.ext.colorList
 import com.prineria.plo.utils.ext.formatDateTimeString
 import com.prineria.plo.widgets.LetterAvatarDrawable
 import com.prineria.plo.widgets.picassoloader.views.AvatarView
@@ -100,7 +100,7 @@ class InboxOutboxAdapter(
 
             itemView.findViewById<TextView>(ViewIds.tv_title).text = surat.subject
             itemView.findViewById<TextView>(ViewIds.tv_date).text =
-                surat.tanggalDiterima.formatDateTimeString()
+                formatDateTimeString(surat.tanggalDiterima)
             itemView.findViewById<TextView>(ViewIds.tv_sifat).text = surat.sifat
 
             val request = Picasso.with(itemView.context).load("google.com")
@@ -115,11 +115,11 @@ class InboxOutboxAdapter(
             // Only the exact string "Biasa" gets green; any other value, including null, gets red.
             if (surat.sifat == "Biasa") {
                 itemView.findViewById<CardView>(ViewIds.card_status)
-                    .setCardBackgroundColor(itemView.context.createColorStateList(R.color.green_200)
+                    .setCardBackgroundColor(itemView.context.colorList(R.color.green_200)
                 )
             } else {
                 itemView.findViewById<CardView>(ViewIds.card_status)
-                    .setCardBackgroundColor(itemView.context.createColorStateList(R.color.red_400)
+                    .setCardBackgroundColor(itemView.context.colorList(R.color.red_400)
                 )
             }
             // Mode 0 shows the sender's unit; modes 1 and 2 hide it

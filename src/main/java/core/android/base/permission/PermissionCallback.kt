@@ -1,0 +1,6 @@
+package core.android.base.permission
+
+interface PermissionCallback {
+    fun onGranted()
+    fun onDenied()
+}

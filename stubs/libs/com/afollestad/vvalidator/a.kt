@@ -1,0 +1,13 @@
+// Stand-in for the library com.afollestad:vvalidator, which no registry serves here. Written from its
+// callers (LoginActivity and the copies field/seeker/SeekField.kt and g/a.kt), with their names.
+package com.afollestad.vvalidator
+
+import android.content.Context
+import androidx.annotation.StringRes
+
+/**
+ * The validation container (ValidationContainer): what a form's fields resolve their texts against.
+ */
+open class a(val context: Context) {
+  fun getString(@StringRes res: Int): String = context.getString(res)
+}
