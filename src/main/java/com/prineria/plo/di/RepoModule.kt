@@ -14,4 +14,4 @@ val repoModule = module {
     single { KontakRepository(get()) }
 }
 
-fun getRepoModule() = repoModule
+@JvmName("repoModuleOf") fun getRepoModule() = repoModule

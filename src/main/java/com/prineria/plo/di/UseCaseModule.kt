@@ -14,4 +14,4 @@ val useCaseModule = module {
     single { GetKontakUseCase(get()) }
 }
 
-fun getUseCaseModule() = useCaseModule
+@JvmName("useCaseModuleOf") fun getUseCaseModule() = useCaseModule

@@ -16,7 +16,7 @@ object RetrofitProvider {
         // Retrofit tries converters in the order added, so Gson is asked before Scalars for every
         // type.
         return Retrofit.Builder()
-            .baseUrl("https://eoffice.example/api/")
+            .baseUrl(System.getProperty("eoffice.baseUrl", "https://eoffice.example/api/"))
             .addConverterFactory(GsonConverterFactory.create(gson))
             .addCallAdapterFactory(CoroutineCallAdapterFactory())
             .addConverterFactory(ScalarsConverterFactory.create())

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.prineria.plo.ViewIds
 import com.prineria.plo.surat.Surat.CommonModel
 
-import common.android.ui.BaseDialog
-import common.android.ui.ToastUtil
+import core.ui.dialog.BaseDialog
+import core.android.ui.UiHelper
 
 import id.go.kemenpora.eoffice.R
 
@@ -30,7 +30,7 @@ class PickerDialog(
 
     init {
         getDialog().apply {
-            setupLayout(findViewById<RelativeLayout>(ViewIds.lay_dialog))
+            setRootLayout(findViewById<RelativeLayout>(ViewIds.lay_dialog))
             findViewById<TextView>(ViewIds.tv_title).text = "Personal"
             findViewById<ImageView>(ViewIds.btn_back).setOnClickListener(DismissClickListener(this))
             // The listener reads the lateinit adapter only on a click, which comes after this
@@ -100,7 +100,7 @@ class PickerDialog(
             onPicked.onPicked(selectedItems)
             dismiss()
         } else {
-            ToastUtil.show(getContext(), "Tambahkan data terlebih dahulu")
+            UiHelper.showToast(getContext(), "Tambahkan data terlebih dahulu")
         }
     }
 }

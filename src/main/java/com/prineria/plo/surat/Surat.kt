@@ -107,6 +107,8 @@ data class Surat(
         @SerializedName("uuid") val uuid: String = "",
         @SerializedName("filename") val filename: String = "",
         @SerializedName("folder") val folder: String = "",
+        @SerializedName("timestamp") val timestamp: String = "",
+        @SerializedName("path") val path: String = "",
         @SerializedName("name") val name: String = ""
     )
 

@@ -11,4 +11,4 @@ fun <T> LiveData<T>.toSingleEvent(): LiveDataHolder<T> {
     return holder
 }
 
-fun <T> toSingleEvent(liveData: LiveData<T>): LiveDataHolder<T> = liveData.toSingleEvent()
+@JvmName("toSingleEventOf") fun <T> toSingleEvent(liveData: LiveData<T>): LiveDataHolder<T> = liveData.toSingleEvent()

@@ -40,7 +40,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 public class EofficeServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final String[] STRING_KEYS = ("document_number agenda_number subject document_date tanggal_surat"
-            + " sifat created_at confirm name tanggal_diterima penerima_surat nomorsurat nomor_surat lampiran jenis"
+            + " sifat created_at confirm name tanggal_diterima penerima_surat nomorsurat nomor_surat jenis"
             + " description senderUnit konfirmasi unit_kerja selesai read_at close response_dispo status_proses status")
             .split(" ");
 
@@ -383,7 +383,7 @@ public class EofficeServer {
         for (String k : new String[] {"sender_object", "document_name", "document_jenis"}) {
             r.add(k, cm("", ""));
         }
-        for (String k : new String[] {"penerima", "catatan", "files", "intruksi", "receiver2", "commands1"}) {
+        for (String k : new String[] {"penerima", "catatan", "files", "intruksi", "receiver2", "commands1", "lampiran"}) {
             r.add(k, new JsonArray());
         }
         r.add("tracking", node("", "", "", "", 1));
@@ -443,7 +443,7 @@ public class EofficeServer {
     private JsonObject letterOut(JsonObject l, boolean detail, boolean out) {
         JsonObject r = blank();
         for (String k : new String[] {"id", "subject", "sifat", "agenda_number", "tanggal_surat", "tanggal_diterima",
-                "unit_kerja", "penerima_surat", "description", "konfirmasi", "close", "is_dispo", "read_at", "lampiran",
+                "unit_kerja", "penerima_surat", "description", "konfirmasi", "close", "is_dispo", "read_at",
                 "can_approve", "jenis"}) {
             if (l.has(k)) {
                 r.add(k, l.get(k));
@@ -462,6 +462,12 @@ public class EofficeServer {
         r.add("document_name", cm(s(l, "jenis"), s(l, "jenis")));
         r.add("sender_object", cm("", out ? s(l, "sender") : s(l, "unit_kerja")));
         r.add("files", lampiran(arr(l, "files")));
+        // The copy-to line ("tembusan"): the seed keeps it as one comma-separated string.
+        for (String label : s(l, "lampiran").split(",")) {
+            if (!label.isBlank()) {
+                r.getAsJsonArray("lampiran").add(cm("", label.trim()));
+            }
+        }
         String status = out ? (s(l, "can_approve").equals("true") ? "Menunggu persetujuan" : "Terkirim") : letterStatus(l);
         r.addProperty("status", status);
         r.addProperty("status_proses", status);

@@ -8,14 +8,18 @@ import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.lifecycle.Observer
 import com.prineria.plo.App
+import com.prineria.plo.ViewIds
 import com.prineria.plo.app.mendisposisisurat.adapter.InstruksiAdapter
 import com.prineria.plo.app.mendisposisisurat.adapter.LampiranAdapter
 import com.prineria.plo.app.mendisposisisurat.adapter.PenerimaAdapter
 import com.prineria.plo.base.aplication.networkalertactivity.NetworkAlertActivity
 import com.prineria.plo.data.constant.SuratConstants
-import com.prineria.plo.data.converter.toFiles
+import com.prineria.plo.fileconv.toFiles
 import com.prineria.plo.surat.Surat
 import com.prineria.plo.network.request.CommonRequest
 import com.prineria.plo.model.DisposisiModel
@@ -33,7 +37,6 @@ import id.go.kemenpora.eoffice.R
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.UUID
-import kotlinx.android.synthetic.main.activity_mendisposisi_surat.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
 
@@ -50,6 +53,20 @@ class MendisposisiSuratActivity : NetworkAlertActivity() {
 	lateinit var surat: Surat
 	
 	private val selectedItems = ArrayList<Surat.CommonModel>()
+	
+	private val tv_subject get() = findViewById<TextView>(ViewIds.tv_subject)
+	private val edt_catatan get() = findViewById<EditText>(ViewIds.edt_catatan)
+	private val btn_perintahdispo get() = findViewById<View>(ViewIds.btn_perintahdispo)
+	private val btn_tujuan get() = findViewById<View>(ViewIds.btn_tujuan)
+	private val btn_personal get() = findViewById<View>(ViewIds.btn_personal)
+	private val btn_file get() = findViewById<View>(ViewIds.btn_file)
+	private val btn_kirim get() = findViewById<View>(ViewIds.btn_kirim)
+	private val rv_perintahdispo get() = findViewById<RecyclerView>(ViewIds.rv_perintahdispo)
+	private val rv_tujuan get() = findViewById<RecyclerView>(ViewIds.rv_tujuan)
+	private val rv_personaldispo get() = findViewById<RecyclerView>(ViewIds.rv_personaldispo)
+	private val rv_lampiran get() = findViewById<RecyclerView>(ViewIds.rv_lampiran)
+	private val lay_personal get() = findViewById<View>(ViewIds.lay_personal)
+	private val lay_diteruskankepada get() = findViewById<View>(ViewIds.lay_diteruskankepada)
 	
 	private val permissions: Array<String> = arrayOf(
 		Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -155,7 +172,7 @@ class MendisposisiSuratActivity : NetworkAlertActivity() {
 					}
 				})
 			})
-			instruksiList.observe(this@MendisposisiSuratActivity , Observer { datas ->
+			getInstruksiList().observe(this@MendisposisiSuratActivity , Observer { datas ->
 				val checkedDatas = markChecked(datas, params.disposisiObject)
 				InstruksiPickerDialog(context, checkedDatas, object: InstruksiPickerDialog.OnPickedListener {
 					override fun onPicked(list: List<Surat.CommonModel>) {
@@ -167,7 +184,7 @@ class MendisposisiSuratActivity : NetworkAlertActivity() {
 					}
 				})
 			})
-			penerimaList.observe(this@MendisposisiSuratActivity , Observer { datas ->
+			getPenerimaList().observe(this@MendisposisiSuratActivity , Observer { datas ->
 				val checkedDatas = markChecked(datas, params.user)
 				
 				DataPickerDialog(context, checkedDatas, object: DataPickerDialog.OnPickedListener {
@@ -178,7 +195,7 @@ class MendisposisiSuratActivity : NetworkAlertActivity() {
 					}
 				})
 			})
-			dispoResult.observe(this@MendisposisiSuratActivity, Observer { message ->
+			getDispoResult().observe(this@MendisposisiSuratActivity, Observer { message ->
 				MessageDialog(context, "Mendisposisi Surat", message, object: MessageDialog.OnOkListener {
 					override fun onConfirm(dialog: Dialog) {
 						setResult(Activity.RESULT_OK)
@@ -188,7 +205,7 @@ class MendisposisiSuratActivity : NetworkAlertActivity() {
 			})
 			// Runs after uploadFiles finishes and repeats the send step that submitDispo takes
 			// when there are no attachments.
-			uploadResult.observe(this@MendisposisiSuratActivity, Observer {
+			getUploadResult().observe(this@MendisposisiSuratActivity, Observer {
 				if (isForward) {
 					val json = Gson().toJson(params)
 					viewModel.forwardDispo(CommonRequest(json))
@@ -197,7 +214,7 @@ class MendisposisiSuratActivity : NetworkAlertActivity() {
 					viewModel.sendDispo(CommonRequest(json))
 				}
 			})
-			personalList.observe(this@MendisposisiSuratActivity, Observer { datas ->
+			getPersonalList().observe(this@MendisposisiSuratActivity, Observer { datas ->
 				val checkedDatas = markChecked(datas, params.personal)
 				PickerDialog(context, checkedDatas, object: PickerDialog.OnPickedListener {
 					override fun onPicked(list: List<Surat.CommonModel>) {
@@ -212,19 +229,19 @@ class MendisposisiSuratActivity : NetworkAlertActivity() {
 	
 	fun setupClickListeners() {
 		btn_perintahdispo.setOnClickListener {
-			viewModel.loadInstruksi()
+			viewModel.getListInstruksi()
 		}
 		btn_tujuan.setOnClickListener {
-			viewModel.loadPenerima(App.instance.profile!!.unitId)
+			viewModel.getListPenerima(App.instance.profile!!.unitId)
 		}
 		btn_personal.setOnClickListener {
-			viewModel.loadPersonal()
+			viewModel.getListPersonal()
 		}
 		btn_file.setOnClickListener {
 			checkPermissions(permissions, object: PermissionCallback {
 				override fun onGranted() {
 					val intent = Intent(Intent.ACTION_OPEN_DOCUMENT)
-					intent.putExtra(Intent.EXTRA_MIME_TYPES, SuratConstants.allowedMimeTypes)
+					intent.putExtra(Intent.EXTRA_MIME_TYPES, SuratConstants.getAllowedMimeTypes())
 					intent.type = "*/*"
 					intent.addCategory(Intent.CATEGORY_OPENABLE)
 					startActivityForResult(intent, fileRequestCode)

@@ -107,6 +107,7 @@ class MendisposisiSuratViewModel(private val getSurat: GetSurat) : BaseViewModel
     fun uploadFiles(files: List<Surat.FileModel>) {
         loadingState.value = true
         getSurat.uploadFile(files, 0) { either ->
+            loadingState.value = false
             when (either) {
                 is Either.Left -> {
                     loadingState.value = false

@@ -15,7 +15,7 @@ import com.prineria.plo.ViewIds
 import com.prineria.plo.surat.Surat
 
 import core.ui.dialog.BaseDialog
-import core.ui.dialog.Messages
+import core.android.ui.UiHelper
 
 import id.go.kemenpora.eoffice.R
 
@@ -112,7 +112,7 @@ class InstruksiPickerDialog(
         if (hasCheckedItems()) {
             onPicked.onPicked(getCheckedItems())
             dismiss()
-        } else Messages.show(getContext(), "Tambahkan data terlebih dahulu")
+        } else UiHelper.showToast(getContext(), "Tambahkan data terlebih dahulu")
     }
 
     private class DismissListener(private val dialog: Dialog) : View.OnClickListener {
