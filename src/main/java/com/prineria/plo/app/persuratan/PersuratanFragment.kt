@@ -226,7 +226,7 @@ class PersuratanFragment : Fragment() {
     private fun setupTabs(){
 
         viewpager.adapter =
-            TabPagerAdapter(requireActivity().supportFragmentManager, viewModel)
+            TabPagerAdapter(childFragmentManager, viewModel)
         // With three pages, a limit of 3 keeps every page alive, so none is recreated when
         // switching tabs.
         viewpager.offscreenPageLimit = 3
