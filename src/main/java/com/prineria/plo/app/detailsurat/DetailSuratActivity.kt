@@ -58,9 +58,13 @@ class DetailSuratActivity : NetworkAlertActivity() {
                 }
             }
 
+            error.observe(this@DetailSuratActivity) { UiHelper.showToast(context, it.message.toString()) }
             // Each reload replaces the shown letter and recomputes which actions apply.
             suratLiveData.observe(this@DetailSuratActivity) {
                 surat = it
+                tablayout.clearOnTabSelectedListeners()
+                setupTabs()
+                action_adapter.setData(emptyList())
                 updateActions()
             }
         }
@@ -310,6 +314,9 @@ class DetailSuratActivity : NetworkAlertActivity() {
         override fun getCount(): Int {
             return type
         }
+
+        // A reloaded letter gets pages of its own instead of the kept ones.
+        override fun getItemId(position: Int) = surat.hashCode() * 10L + position
 
         /**
          * Type 4 pages: Info, InfoDetail, Flow, Riwayat. Type 3 drops Info and type 1 keeps only

@@ -65,6 +65,7 @@ class KonfirmasiSuratFragment(
             }
         })
 
+        viewModel.error.observe(viewLifecycleOwner) { UiHelper.showToast(context, it.message.toString()) }
         // The listener runs before dismiss(), so it fires while this dialog is still attached.
         viewModel.successState.observe(viewLifecycleOwner, {
             if (it) {

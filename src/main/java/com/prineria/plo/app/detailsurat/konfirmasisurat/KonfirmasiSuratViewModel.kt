@@ -19,7 +19,7 @@ class KonfirmasiSuratViewModel (
             loadingState.value = false
             if (it is Either.Left) {
                 // The success message is sent through the error channel as a Throwable.
-                error.value = Throwable("Berhasil mendisposisikan surat")
+                error.value = Throwable(it.value)
                 successState.value = true
             } else if (it is Either.Right) {
                 error.value = it.value

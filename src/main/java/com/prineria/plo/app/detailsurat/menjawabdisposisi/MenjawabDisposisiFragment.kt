@@ -47,6 +47,7 @@ class MenjawabDisposisiFragment (private val surat: Surat,
                 UiHelper.hideLoading(context)
         })
 
+        viewModel.error.observe(viewLifecycleOwner) { UiHelper.showToast(context, it.message.toString()) }
         // Only a true value counts as success: it notifies the caller and then closes this screen.
         viewModel.loading.observe(viewLifecycleOwner, Observer {
             if(it){

@@ -43,6 +43,7 @@ class MenyelesaikanSuratFragment (private val surat: Surat,
                 UiHelper.hideLoading(context)
         })
 
+        viewModel.error.observe(viewLifecycleOwner) { UiHelper.showToast(context, it.message.toString()) }
         // Fires once on success, then notifies the caller and closes.
         viewModel.getLoading().observe(viewLifecycleOwner, Observer {
             if(it){

@@ -27,7 +27,7 @@ class MenyelesaikanSuratViewModel (private val suratUseCase: GetSurat) : BaseVie
             loadingState.value = false
             when(it){
                 is Either.Left -> {
-                    this.error.value = Throwable("Berhasil mendisposisikan surat")
+                    this.error.value = Throwable(it.value)
                     loading3.value = true
                 }
                 is Either.Right -> {

@@ -85,6 +85,12 @@ open class NetworkAlertActivity : PermissionActivity() {
         supportActionBar!!.setHomeAsUpIndicator(R.drawable.ic_chevron_left_black_24dp)
     }
 
+    // The toolbar's up arrow leaves the screen, as Back does.
+    override fun onSupportNavigateUp(): Boolean {
+        finish()
+        return true
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         networkAlertIntentFilter = IntentFilter().apply {
