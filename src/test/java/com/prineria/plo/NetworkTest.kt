@@ -1,6 +1,5 @@
 package com.prineria.plo
 
-import com.prineria.plo.domain.interactor.GetAuthInteractor
 import com.prineria.plo.domain.interactor.GetSurat
 import com.prineria.plo.surat.Surat
 import com.prineria.plo.utils.Either
@@ -9,7 +8,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.core.context.GlobalContext
 
-/** The session rules every job rests on: the token reaches the server, refusals reach the user. */
+/** The session rule every job rests on: lists answer only with the stored token (a refused login: LoginTest). */
 class NetworkTest : AppTest() {
     private fun inbox(): Either<List<Surat>, Throwable> {
         var result: Either<List<Surat>, Throwable>? = null
@@ -19,13 +18,8 @@ class NetworkTest : AppTest() {
     }
 
     @Test
-    fun listNeedsTheStoredTokenAndRefusedLoginGivesServerMessage() {
+    fun listNeedsTheStoredToken() {
         assertEquals("Sepertinya Anda telah logout dari Aplikasi", (inbox() as Either.Right).value.message)
-
-        var refused: Throwable? = null
-        GlobalContext.get().get<GetAuthInteractor>().login("budi", "salah") { if (it is Either.Right) refused = it.value }
-        waitFor { refused != null }
-        assertEquals("Username atau password salah", refused!!.message)
 
         logIn()
         val letters = (inbox() as Either.Left).value
