@@ -13,12 +13,13 @@ for aar in "$target"/aar-files/*.aar; do
   for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
     if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$target/classes"; fi
   done
-  # aapt1 reads only <item type="id" name="x"/>, not aapt2's shorthand <id name="x"/>.
-  rm -f "$target/classes/module-info.class" "$target"/classes/META-INF/*.{SF,RSA,DSA} "$target/classes/META-INF/MANIFEST.MF"
   if [ -d "$dir/res" ]; then
+    # aapt1 reads only <item type="id" name="x"/>, not aapt2's shorthand <id name="x"/>.
     { grep -rl "<id name=" "$dir/res" || true; } | xargs -r sed -i 's|<id name="\([^"]*\)"[ ]*/>|<item type="id" name="\1"/>|g'
     sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1 >> "$target/aars/packages"
   else
     rm -rf "$dir"
   fi
 done
+# Module descriptors and signatures of the merged jars do not hold for the merged classes.
+rm -f "$target/classes/module-info.class" "$target"/classes/META-INF/*.{SF,RSA,DSA} "$target/classes/META-INF/MANIFEST.MF"
