@@ -3,6 +3,11 @@ package com.prineria.plo
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.prineria.plo.domain.interactor.GetAuthInteractor
 import com.prineria.plo.surat.User
 import com.prineria.plo.utils.Either
@@ -16,6 +21,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.EofficeServer
+
+/** The width and density of a common phone, as the starter draws it: for tests of what shows on screen (with native graphics, which measure text). */
+const val PHONE = "+w360dp-xhdpi"
 
 /**
  * The app as its manifest starts it (App, Koin, real Retrofit) against the replacement server, started
@@ -60,6 +68,28 @@ abstract class AppTest {
     @Suppress("UNCHECKED_CAST")
     protected fun <T : Activity> launch(intent: Intent): T =
         Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
+
+    /** Taps the middle of the [word] shown whole in [scope], as a finger would: the touch reaches whatever view lies there. */
+    protected fun tapWord(scope: View, word: String) {
+        shadowOf(Looper.getMainLooper()).idle() // lays out a window just shown
+        fun all(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
+        val label = all(scope).single { it is TextView && it.isShown && it.text.toString() == word } as TextView
+        check(shownWhole(label)) { "$word does not show whole" }
+        val at = IntArray(2).also { label.getLocationInWindow(it) }
+        val (x, y) = at[0] + label.width / 2f to at[1] + label.height / 2f
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            label.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Whether [text] shows all of its text within its height, with no word broken across two lines. */
+    protected fun shownWhole(text: TextView): Boolean {
+        val layout = text.layout ?: return false
+        val room = text.height - text.totalPaddingTop - text.totalPaddingBottom
+        return layout.getLineEnd(layout.lineCount - 1) == text.text.length && layout.getLineBottom(layout.lineCount - 1) <= room &&
+            (1 until layout.lineCount).all { text.text[layout.getLineStart(it) - 1].isWhitespace() }
+    }
 
     /** Logs in through the app's own use case and stores the session as LoginActivity does. */
     protected fun logIn(username: String = "budi", password: String = "budi123"): User {

@@ -29,6 +29,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 /** J8 the detail from a tap in each tab, J9 attachments, J10-J12 the actions and the detail after them. */
@@ -54,8 +55,10 @@ class DetailTest : AppTest() {
     private inline fun <reified T : Fragment> page(): View =
         detail.supportFragmentManager.fragments.filterIsInstance<T>().single().requireView()
 
+    /** The tab titles, each checked to show whole. */
     private fun tabs() = root.findViewById<TabLayout>(ViewIds.tablayout).let { tl ->
-        (0 until tl.tabCount).map { tl.getTabAt(it)!!.customView!!.findViewById<TextView>(R.id.tv_title).text.toString() }
+        (0 until tl.tabCount).map { tl.getTabAt(it)!!.customView!!.findViewById<TextView>(R.id.tv_title) }
+            .onEach { assertTrue(it.text.toString(), shownWhole(it)) }.map { it.text.toString() }
     }
 
     private fun actions(): List<String> =
@@ -117,6 +120,8 @@ class DetailTest : AppTest() {
     }
 
     @Test
+    @Config(qualifiers = PHONE)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun dispositionDetail() {
         tap(2, "Rencana Kegiatan Hari Sumpah Pemuda")
         assertEquals(listOf("Detail Disposisi", "Detail Surat", "Alur", "Riwayat"), tabs())

@@ -69,7 +69,7 @@ class DisposeTest : AppTest() {
         val rv = dialog.findViewById<RecyclerView>(ViewIds.rv)
         rows.forEach { row(rv, it).findViewById<View>(ViewIds.checkbox).performClick() }
         if (switched >= 0) row(rv, switched).findViewById<View>(ViewIds.switch_type).performClick()
-        dialog.findViewById<View>(ViewIds.btn_ok).performClick()
+        tapWord(dialog.window!!.decorView, "Pilih")
         return dialog
     }
 
@@ -136,7 +136,7 @@ class DisposeTest : AppTest() {
 
         // Two instructions picked, the first removed on the screen: the reopened picker ticks only the other.
         pick(dispo, ViewIds.btn_perintahdispo, 1, 2)
-        row(dispo.findViewById(ViewIds.rv_perintahdispo), 0).findViewById<View>(ViewIds.btn_delete).performClick()
+        tapWord(row(dispo.findViewById(ViewIds.rv_perintahdispo), 0), "Hapus")
         val rows = pick(dispo, ViewIds.btn_perintahdispo).findViewById<RecyclerView>(ViewIds.rv)
         assertEquals(listOf(false, true), (1..2).map { row(rows, it).findViewById<CheckBox>(ViewIds.checkbox).isChecked })
 
@@ -146,7 +146,7 @@ class DisposeTest : AppTest() {
         val personal = pick(dispo, ViewIds.btn_personal)
         assertEquals("Tambahkan data terlebih dahulu", ShadowToast.getTextOfLatestToast())
         row(personal.findViewById(ViewIds.rv), 0).findViewById<View>(ViewIds.checkbox).performClick()
-        personal.findViewById<View>(ViewIds.btn_ok).performClick()
+        tapWord(personal.window!!.decorView, "Pilih")
 
         send(dispo, "Berhasil meneruskan disposisi")
         assertEquals(1, dispositionsOf("andi").count { it.subject == "Usulan Program Wirausaha Muda" })

@@ -23,6 +23,8 @@ import org.junit.Test
 import okhttp3.OkHttpClient
 import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
@@ -99,6 +101,8 @@ class LettersTest : AppTest() {
     }
 
     @Test
+    @Config(qualifiers = PHONE)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun emptyListsShowTheEmptyStateAndARefusedTokenOffersLogout() {
         open("andi")
         assertTrue((0..2).all { tab(it).requireView().findViewById<View>(ViewIds.helper_dataempty).visibility == View.VISIBLE })
@@ -108,6 +112,7 @@ class LettersTest : AppTest() {
         waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(ViewIds.tv_title)?.text == "Login Gagal" }
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals("Sepertinya Anda telah logout dari Aplikasi", dialog.findViewById<TextView>(ViewIds.tv_desc).text.toString())
+        assertTrue(listOf(ViewIds.tv_title, ViewIds.tv_desc).all { shownWhole(dialog.findViewById(it)) })
         dialog.findViewById<View>(ViewIds.tv_ok).performClick()
         assertEquals(LoginActivity::class.java.name, nextStarted().component!!.className)
         assertEquals("", app.auth)
@@ -147,6 +152,8 @@ class LettersTest : AppTest() {
     }
 
     @Test
+    @Config(qualifiers = PHONE)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun dateRangeFiltersTheListsUntilCleared() {
         open()
         page.findViewById<View>(ViewIds.btn_calendar).performClick()
@@ -157,11 +164,11 @@ class LettersTest : AppTest() {
         }
         fun day(d: Int) = picker.all().first { it is TextView && it.text.toString() == "$d" }.performClick()
         day(10)
-        picker.findViewById<View>(ViewIds.btn_close).performClick()
+        tapWord(picker, "Terapkan")
         assertEquals("Lengkapi rentang tanggal terlebih dahulu", ShadowToast.getTextOfLatestToast())
         picker.findViewById<View>(ViewIds.tv_selesai).performClick()
         day(31)
-        picker.findViewById<View>(ViewIds.btn_close).performClick()
+        tapWord(picker, "Terapkan")
         showsIn(0, unreadIn[0], readIn[0])
         showsIn(1, allOut[0])
         assertEquals(View.VISIBLE, page.findViewById<View>(ViewIds.lay_date).visibility)

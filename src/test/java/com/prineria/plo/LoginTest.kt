@@ -19,6 +19,8 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
 import java.net.URL
@@ -61,6 +63,8 @@ class LoginTest : AppTest() {
     }
 
     @Test
+    @Config(qualifiers = PHONE)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun emptyFieldIsFlaggedAndRefusedLoginShowsServerMessage() {
         val login = loginScreen()
         val empty = login.getString(R.string.error_empty_field)
@@ -79,6 +83,7 @@ class LoginTest : AppTest() {
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals("Login", dialog.findViewById<TextView>(ViewIds.tv_title).text.toString())
         assertEquals("Username atau password salah", dialog.findViewById<TextView>(ViewIds.tv_desc).text.toString())
+        assertTrue(listOf(ViewIds.tv_title, ViewIds.tv_desc).all { shownWhole(dialog.findViewById(it)) })
         assertEquals("", app.auth)
         assertNull(shadowOf(app).nextStartedActivity)
     }
@@ -117,12 +122,16 @@ class LoginTest : AppTest() {
     }
 
     @Test
+    @Config(qualifiers = PHONE)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aboutOpensFromProfileAsDialog() {
         val home = home()
         home.profile().requireView().findViewById<android.view.View>(ViewIds.btn_informasiaplikasi).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val about = home.supportFragmentManager.fragments.filterIsInstance<AboutFragment>().single()
         assertTrue(about.requireDialog().isShowing)
-        assertEquals("E-Office Contoso 1.0", about.requireView().findViewById<TextView>(ViewIds.tv_title).text.toString())
+        val title = about.requireView().findViewById<TextView>(ViewIds.tv_title)
+        assertEquals("E-Office Contoso 1.0", title.text.toString())
+        assertTrue(shownWhole(title))
     }
 }

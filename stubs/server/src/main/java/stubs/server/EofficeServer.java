@@ -1,6 +1,7 @@
-// Stand-in for the app's REST server, which cannot be had. It serves the API contract of
-// GAPS.md section F from memory, seeded from seed.json beside this class; every instance
-// starts from a fresh copy of the seed and binds the loopback address only.
+// Stand-in for the app's REST server, which cannot be had. It serves the REST API that the app's
+// Retrofit interfaces (AuthApi, KontakApi, LetterApi) call, from memory, seeded from seed.json
+// beside this class; every instance starts from a fresh copy of the seed and binds the loopback
+// address only.
 package stubs.server;
 
 import com.google.gson.Gson;
