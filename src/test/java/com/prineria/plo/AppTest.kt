@@ -69,11 +69,14 @@ abstract class AppTest {
     protected fun <T : Activity> launch(intent: Intent): T =
         Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
 
+    /** [this] view and every view below it. */
+    protected fun View.all(): List<View> =
+        if (this is ViewGroup) listOf(this) + (0 until childCount).flatMap { getChildAt(it).all() } else listOf(this)
+
     /** Taps the middle of the [word] shown whole in [scope], as a finger would: the touch reaches whatever view lies there. */
     protected fun tapWord(scope: View, word: String) {
         shadowOf(Looper.getMainLooper()).idle() // lays out a window just shown
-        fun all(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
-        val label = all(scope).single { it is TextView && it.isShown && it.text.toString() == word } as TextView
+        val label = scope.all().single { it is TextView && it.isShown && it.text.toString() == word } as TextView
         check(shownWhole(label)) { "$word does not show whole" }
         val at = IntArray(2).also { label.getLocationInWindow(it) }
         val (x, y) = at[0] + label.width / 2f to at[1] + label.height / 2f

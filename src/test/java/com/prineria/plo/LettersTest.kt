@@ -4,7 +4,6 @@ import android.content.Intent
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -69,9 +68,6 @@ class LettersTest : AppTest() {
         .findViewById<ImageView>(R.id.img_menu).colorFilter
 
     private fun filter(color: Int) = PorterDuffColorFilter(app.getColor(color), PorterDuff.Mode.SRC_IN)
-
-    private fun View.all(): List<View> =
-        if (this is ViewGroup) listOf(this) + (0 until childCount).flatMap { getChildAt(it).all() } else listOf(this)
 
     @Test
     fun tabsListTheirLettersPageOnScrollAndRefresh() {

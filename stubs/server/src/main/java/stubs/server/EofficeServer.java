@@ -713,6 +713,16 @@ public class EofficeServer {
         return d;
     }
 
+    /** An inbox letter may be closed or disposed only once confirmed, and not after it is closed. */
+    private static void requireOpen(JsonObject letter) {
+        if (!s(letter, "konfirmasi").equals("1")) {
+            throw new ApiError(422, "Surat belum dikonfirmasi");
+        }
+        if (s(letter, "close").equals("1")) {
+            throw new ApiError(422, "Surat sudah diselesaikan");
+        }
+    }
+
     private void log(JsonObject letter, String line) {
         if (!letter.has("log")) {
             letter.add("log", new JsonArray());
@@ -738,12 +748,7 @@ public class EofficeServer {
     private JsonObject close(int uid, int id, JsonObject data) {
         JsonObject l = own(inbox, uid, id);
         String note = note(data);
-        if (!s(l, "konfirmasi").equals("1")) {
-            throw new ApiError(422, "Surat belum dikonfirmasi");
-        }
-        if (s(l, "close").equals("1")) {
-            throw new ApiError(422, "Surat sudah diselesaikan");
-        }
+        requireOpen(l);
         l.addProperty("close", "1");
         log(l, now() + " - Diselesaikan oleh " + esc(s(user(uid), "name")) + ": " + esc(note));
         return env(200, "Berhasil menyelesaikan surat");
@@ -774,12 +779,7 @@ public class EofficeServer {
             letter = find(inbox, num(from, "letter"));
         } else {
             letter = own(inbox, uid, num(data, "document_in"));
-            if (!s(letter, "konfirmasi").equals("1")) {
-                throw new ApiError(422, "Surat belum dikonfirmasi");
-            }
-            if (s(letter, "close").equals("1")) {
-                throw new ApiError(422, "Surat sudah diselesaikan");
-            }
+            requireOpen(letter);
         }
         JsonArray instr = arr(data, "disposisi");
         if (instr.isEmpty()) {
