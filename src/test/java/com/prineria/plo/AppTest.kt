@@ -20,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import stubs.server.EofficeServer
 
 /** The width and density of a common phone, as the starter draws it: for tests of what shows on screen (with native graphics, which measure text). */
@@ -64,10 +65,16 @@ abstract class AppTest {
         return intent!!
     }
 
+    private lateinit var last: ActivityController<out Activity>
+
     /** Builds and resumes the activity that [intent] names, as the system would. */
     @Suppress("UNCHECKED_CAST")
     protected fun <T : Activity> launch(intent: Intent): T =
-        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).also { last = it }.setup().get()
+
+    /** The activity launched last, torn down and built again from its saved state, as a rotation does. */
+    @Suppress("UNCHECKED_CAST")
+    protected fun <T : Activity> recreate(): T = last.recreate().get() as T
 
     /** [this] view and every view below it. */
     protected fun View.all(): List<View> =

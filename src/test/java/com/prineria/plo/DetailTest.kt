@@ -20,11 +20,13 @@ import com.prineria.plo.app.detailsurat.info.InfoFragment
 import com.prineria.plo.app.detailsurat.infodetail.InfoDetailFragment
 import com.prineria.plo.app.home.HomeActivity
 import com.prineria.plo.app.persuratan.inboxoutbox.InboxOutboxFragment
+import com.prineria.plo.utils.ext.openFile
 import id.go.kemenpora.eoffice.R
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -40,8 +42,8 @@ class DetailTest : AppTest() {
     private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
     private fun rows(rv: RecyclerView) = (0 until rv.childCount).map { rv.getChildAt(it) }
 
-    /** Logs in as [user], taps the row titled [subject] in list [tab] and opens the detail it starts. */
-    private fun tap(tab: Int, subject: String, user: String = "budi") {
+    /** Logs in as [user], taps the row titled [subject] in list [tab] (and rotates, if [rotated], before the detail arrives) and opens the detail it starts. */
+    private fun tap(tab: Int, subject: String, user: String = "budi", rotated: Boolean = false) {
         logIn(user, user + "123")
         val home = launch<HomeActivity>(Intent(app, HomeActivity::class.java))
         val lists = home.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
@@ -49,6 +51,7 @@ class DetailTest : AppTest() {
         fun row() = rows(rv).firstOrNull { text(it, ViewIds.tv_title) == subject }
         waitFor { row() != null }
         row()!!.findViewById<View>(ViewIds.adapter).performClick()
+        if (rotated) recreate<HomeActivity>()
         detail = launch(nextStarted())
     }
 
@@ -76,6 +79,12 @@ class DetailTest : AppTest() {
         return detail.supportFragmentManager.findFragmentByTag("Konfirmasi") as DialogFragment
     }
 
+    /** Rotated with an action's dialog open: the system builds the screen and the dialog again. */
+    private fun rotated(): DialogFragment {
+        detail = recreate()
+        return detail.supportFragmentManager.findFragmentByTag("Konfirmasi") as DialogFragment
+    }
+
     /** Sends [note] with [button]: an empty note is refused with the message, else the dialog closes. */
     private fun send(dialog: DialogFragment, note: String, button: Int = ViewIds.btn_kirim) {
         val edit = dialog.requireView().findViewById<EditText>(ViewIds.edt_catatan)
@@ -99,7 +108,7 @@ class DetailTest : AppTest() {
 
     @Test
     fun inboxDetail() {
-        tap(0, "Undangan Rapat Koordinasi Kepemudaan")
+        tap(0, "Undangan Rapat Koordinasi Kepemudaan", rotated = true)
         assertEquals("Kembali", text(root, ViewIds.toolbar_title))
         assertEquals(listOf("Detail", "Alur", "Riwayat"), tabs())
         assertEquals(listOf("Konfirmasi Surat"), actions())
@@ -133,6 +142,13 @@ class DetailTest : AppTest() {
         // The tracking tree flattened, each node indented by its level.
         assertEquals(listOf("Deputi Bidang Pengembangan Pemuda" to 24, "Budi Santoso" to 48),
             rows(page<FlowFragment>().findViewById(ViewIds.rv)).map { text(it, ViewIds.tv_name) to it.findViewById<View>(ViewIds.levelview).layoutParams.width })
+        val shown = history()
+        // Rotated: the system builds each page again, from what it kept of it.
+        detail = recreate()
+        assertEquals("Segera susun rencana kegiatan.", text(page<InfoFragment>(), ViewIds.tv_catatan))
+        assertEquals("Nota Dinas", text(page<InfoDetailFragment>(), ViewIds.tv_jenissurat))
+        assertEquals(2, rows(page<FlowFragment>().findViewById(ViewIds.rv)).size)
+        assertEquals(shown, history())
     }
 
     @Test
@@ -150,18 +166,22 @@ class DetailTest : AppTest() {
         request.status = DownloadManager.STATUS_SUCCESSFUL
         app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
         waitFor { row.findViewById<View>(ViewIds.btn_download).visibility == View.VISIBLE }
+        // Nothing is left listening once the download is done.
+        assertFalse(shadowOf(app).hasReceiverForIntent(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)))
         row.findViewById<View>(ViewIds.btn_download).performClick()
         val view = nextStarted()
         assertEquals(Intent.ACTION_VIEW to "text/plain", view.action to view.type)
         assertEquals(1, dm.requestCount)
+        // An archive opens as one.
+        openFile(app, File("laporan.zip"))
+        assertEquals("application/zip", nextStarted().type)
     }
 
     @Test
     fun confirmLetterThenReload() {
         tap(0, "Undangan Rapat Koordinasi Kepemudaan")
-        val dialog = act("Konfirmasi Surat")
-        send(dialog, "")
-        send(dialog, "Diterima, segera ditindaklanjuti")
+        send(act("Konfirmasi Surat"), "")
+        send(rotated(), "Diterima, segera ditindaklanjuti")
         assertEquals("Berhasil mengonfirmasi surat", ShadowToast.getTextOfLatestToast())
         assertEquals("1", held("document_in/1", "konfirmasi"))
         waitFor { actions() == listOf("Disposisi Surat", "Selesai") }
@@ -195,9 +215,8 @@ class DetailTest : AppTest() {
     @Test
     fun closeLetterThenReload() {
         tap(0, "Permohonan Narasumber Pelatihan Kepemimpinan")
-        val dialog = act("Selesai")
-        send(dialog, "")
-        send(dialog, "Sudah dihadiri")
+        send(act("Selesai"), "")
+        send(rotated(), "Sudah dihadiri")
         assertEquals("Berhasil menyelesaikan surat", ShadowToast.getTextOfLatestToast())
         assertEquals("1", held("document_in/2", "close"))
         waitFor { actions().isEmpty() }
@@ -207,8 +226,8 @@ class DetailTest : AppTest() {
     @Test
     fun answerDispositionThenReload() {
         tap(2, "Rencana Kegiatan Hari Sumpah Pemuda")
-        val dialog = act("Jawab Disposisi")
-        send(dialog, "")
+        send(act("Jawab Disposisi"), "")
+        val dialog = rotated()
         dialog.requireView().findViewById<CompoundButton>(ViewIds.switch_status).isChecked = true
         send(dialog, "Rencana disusun")
         assertEquals("Berhasil menjawab disposisi", ShadowToast.getTextOfLatestToast())

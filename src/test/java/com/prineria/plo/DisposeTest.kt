@@ -26,6 +26,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
 
 /** J13 (dispose a letter) and J14 (forward a disposition), from the detail's action button. */
 class DisposeTest : AppTest() {
@@ -123,9 +125,13 @@ class DisposeTest : AppTest() {
         shadowOf(dispo).receiveResult(picker, Activity.RESULT_OK, Intent().setDataAndType(Uri.fromFile(file), "text/plain"))
         assertEquals("memo.txt", row(dispo.findViewById(ViewIds.rv_lampiran), 0).findViewById<TextView>(ViewIds.tv_name).text)
 
+        val minute = { SimpleDateFormat("ddMMyyyyHHmm").format(Date()) }
+        val before = minute()
         send(dispo, "Berhasil mendisposisikan surat")
         val sent = dispositionsOf("sari").single { it.subject == "Permohonan Narasumber Pelatihan Kepemimpinan" }
         assertEquals("memo.txt", sent.files.single().filename)
+        // The file goes with the day, month, year, hour and minute it was sent, each padded.
+        assertTrue(dispo.params.files.single().timestamp in setOf(before, minute()))
     }
 
     @Test

@@ -46,8 +46,8 @@ class LettersTest : AppTest() {
     private fun loaded(i: Int) = titles(i).let { it.isNotEmpty() && it.all { t -> t.isNotEmpty() } } ||
         tab(i).requireView().findViewById<View>(ViewIds.helper_dataempty).visibility == View.VISIBLE
 
-    private fun tab(i: Int) = home.persuratanFragment!!.childFragmentManager.fragments
-        .filterIsInstance<InboxOutboxFragment>().first { it.tabIndex == i }
+    private fun tab(i: Int) = home.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+        .filterIsInstance<InboxOutboxFragment>().single { it.tabIndex == i }
 
     /** The titles the tab's list shows, laid out tall enough to hold every row. */
     private fun titles(i: Int): List<String> {
@@ -88,12 +88,22 @@ class LettersTest : AppTest() {
         val rv = tab(0).requireView().findViewById<RecyclerView>(ViewIds.rv)
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 480, 800)
+        // a next page that fails is asked for again on the next scroll
+        val token = app.auth
+        app.setAuth("refused")
+        rv.scrollBy(0, 100000)
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        app.setAuth(token)
+        rv.scrollBy(0, -200)
         rv.scrollBy(0, 100000)
         waitFor { titles(0).size == 25 }
         // pull to refresh: the gesture's listener brings back page 1 alone
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
             .get(tab(0).requireView().findViewById(ViewIds.swipe)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         waitFor { titles(0).size == 20 }
+        // rotated: the system builds the tabs again, each showing its list
+        home = recreate()
+        showsIn(1, *allOut)
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.prineria.plo.app.persuratan.PersuratanFragment
 import com.prineria.plo.app.profile.ProfileFragment
 import id.go.kemenpora.eoffice.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -60,6 +61,8 @@ class LoginTest : AppTest() {
         assertEquals(HomeActivity::class.java.name, nextStarted().component!!.className)
         assertEquals("Budi Santoso", app.profile!!.name)
         assertEquals(200, codeWith(app.auth))
+        // The stored user, printed or logged, gives away neither the password nor the token.
+        assertFalse(app.profile.toString().let { it.contains("budi123") || it.contains(app.auth) })
     }
 
     @Test

@@ -29,16 +29,19 @@ class ResponseInterceptor : Interceptor {
             return buildErrorResponse(422, "Mohon periksa koneksi internet Anda", chain)
         }
 
-        // A missing body or a non-JSON content type fails the check and becomes a 422 too.
+        // A missing body or a non-JSON content type fails the check and becomes a 422 too; the
+        // refused response is closed, which frees its body and connection.
         return try {
             val response = chain.proceed(chain.request())
             check(response.body?.contentType()?.subtype == "json") {
+                response.close()
                 "Ada yang bermasalah dengan server, coba lagi nanti"
             }
             response
         } catch (e: Exception) {
             timber.log.Timber.e(e)
-            buildErrorResponse(422, e.localizedMessage, chain)
+            // An exception without a message is named by its class instead.
+            buildErrorResponse(422, e.localizedMessage ?: e.toString(), chain)
         }
     }
 }

@@ -44,9 +44,10 @@ data class User(
     var apiToken: String = ""
 ) {
     /**
-     * Labels use the JSON key names rather than the property names.
+     * Labels use the JSON key names rather than the property names. The password and the API token
+     * show masked, so a printed or logged user gives neither away.
      */
     override fun toString(): String {
-        return "User(username=$username, password=$password, id=$id, name=$name, front_title=$frontTitle, rear_title=$rearTitle, email=$email, nip=$nip, nik=$nik, address=$address, user_unit=$userUnit, user_group_id=$userGroupId, unit_id=$unitId, phone=$phone, eselon=$eselon, structural_position_id=$structuralPositionId, api_token=$apiToken)"
+        return "User(username=$username, password=****, id=$id, name=$name, front_title=$frontTitle, rear_title=$rearTitle, email=$email, nip=$nip, nik=$nik, address=$address, user_unit=$userUnit, user_group_id=$userGroupId, unit_id=$unitId, phone=$phone, eselon=$eselon, structural_position_id=$structuralPositionId, api_token=****)"
     }
 }

@@ -24,7 +24,8 @@ class CircleTransformation: Transformation {
             source.recycle()
         }
 
-        val bitmap: Bitmap = Bitmap.createBitmap(size, size, source.config)
+        // The config is read from the square, which is never recycled at this point.
+        val bitmap: Bitmap = Bitmap.createBitmap(size, size, squaredBitmap.config)
 
         val canvas = Canvas(bitmap)
         val paint = Paint()

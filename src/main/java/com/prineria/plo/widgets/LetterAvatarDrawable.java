@@ -183,11 +183,14 @@ public class LetterAvatarDrawable extends Drawable {
         }
         Path clipPath = new Path();
         clipPath.addRoundRect(this.bounds, this.cornerRadius, this.cornerRadius, Path.Direction.CW);
-        // Clipping is what rounds the corners of the square fill below.
+        // Clipping is what rounds the corners of the square fill below. It is saved and restored,
+        // so that later drawing on a shared canvas isn't cut to this shape.
+        int saved = canvas.save();
         canvas.clipPath(clipPath);
 
         canvas.drawRect(bounds, backgroundPaint);
         canvas.drawText(initials, textX, textY, textPaint);
+        canvas.restoreToCount(saved);
     }
 
     @Override

@@ -285,9 +285,9 @@ class DetailSuratActivity : NetworkAlertActivity() {
                 context, "Detail Surat", "Detail Surat Bermasalah",
                 object : MessageDialog.OnOkListener {
                     override fun onConfirm(dialog: Dialog) {
+                        finish()
                     }
                 })
-            finish()
             return
         }
 
@@ -297,6 +297,17 @@ class DetailSuratActivity : NetworkAlertActivity() {
         setupTabs()
         setupActionRecycler()
         updateActions()
+
+        // An action dialog that the system rebuilt with this screen gets its listener back: it
+        // reloads the letter, as the one its action gave it did.
+        when (val dialog = supportFragmentManager.findFragmentByTag("Konfirmasi")) {
+            is KonfirmasiSuratFragment -> dialog.onSuccessListener =
+                object : KonfirmasiSuratFragment.OnKonfirmasiSuccessListener { override fun onKonfirmasiSuccess() = reloadSurat() }
+            is MenyelesaikanSuratFragment -> dialog.onSuccess =
+                object : MenyelesaikanSuratFragment.SuccessCallback { override fun onSuccess() = reloadSurat() }
+            is MenjawabDisposisiFragment -> dialog.onSuccessJawabDispo =
+                object : MenjawabDisposisiFragment.SuccessCallback { override fun onSuccess() = reloadSurat() }
+        }
 
         observeNetworkState()
     }
@@ -315,8 +326,9 @@ class DetailSuratActivity : NetworkAlertActivity() {
             return type
         }
 
-        // A reloaded letter gets pages of its own instead of the kept ones.
-        override fun getItemId(position: Int) = surat.hashCode() * 10L + position
+        // A reloaded letter gets pages of its own instead of the kept ones; the same letter, as in
+        // a screen that the system rebuilt, finds its pages again.
+        override fun getItemId(position: Int) = Gson().toJson(surat).hashCode() * 10L + position
 
         /**
          * Type 4 pages: Info, InfoDetail, Flow, Riwayat. Type 3 drops Info and type 1 keeps only

@@ -19,7 +19,8 @@ class KontakViewModel(
 
     /**
      * Runs before the request, so page is the page being fetched. For example, after pages 1 and
-     * 2, a non-reset call fetches page 3.
+     * 2, a non-reset call fetches page 3; if that fails, page goes back to 2, so the next call
+     * fetches page 3 again.
      */
     fun updatePage(reset: Boolean) {
         page = if (reset)
@@ -42,7 +43,10 @@ class KontakViewModel(
                     hasMore = it.value!!.isNotEmpty()
                     kontakResult.value = it.value
                 }
-                is Either.Right -> error.value = it.value
+                is Either.Right -> {
+                    error.value = it.value
+                    if (!reset) page -= 1
+                }
             }
 
         }

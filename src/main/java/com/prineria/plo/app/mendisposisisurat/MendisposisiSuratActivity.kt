@@ -280,6 +280,7 @@ class MendisposisiSuratActivity : NetworkAlertActivity() {
 			Log.d(tag, "handleFileResult: data:" + FilePath.getMimeType(context, uri, intent) + ";base64,")
 			val realPath = FilePath.getFileName(context, uri)
 			val inputStream = ContentStreams.openInputStream2(context, uri)
+			inputStream?.close()
 			
 			Timber.d("realpath is ${FilePath.getFileName(context, uri)}")
 			Timber.d("realpath is ${FilePath.getFilePathFromURI(context, uri)}")

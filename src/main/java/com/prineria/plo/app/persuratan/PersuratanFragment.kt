@@ -209,24 +209,24 @@ class PersuratanFragment : Fragment() {
     }
 
     /**
-     * Every page gets the same view model instance as this fragment, with positions 0 to 2
-     * matching the tab order.
+     * Every page takes the same view model instance as this fragment, its parent, with positions
+     * 0 to 2 matching the tab order.
      */
-    private class TabPagerAdapter(fm: FragmentManager, private val viewModel: PersuratanViewModel) : FragmentPagerAdapter(fm) {
+    private class TabPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
         override fun getCount(): Int {
             return 3
         }
 
         override fun getItem(position: Int): Fragment {
-            return InboxOutboxFragment.newInstance(position, viewModel)!!
+            return InboxOutboxFragment.newInstance(position)!!
         }
     }
 
     private fun setupTabs(){
 
         viewpager.adapter =
-            TabPagerAdapter(childFragmentManager, viewModel)
+            TabPagerAdapter(childFragmentManager)
         // With three pages, a limit of 3 keeps every page alive, so none is recreated when
         // switching tabs.
         viewpager.offscreenPageLimit = 3

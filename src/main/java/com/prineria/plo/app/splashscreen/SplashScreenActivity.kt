@@ -25,6 +25,8 @@ class SplashScreenActivity : PermissionActivity() {
                     }
 
                 } finally {
+                    // A splash that was left or rebuilt meanwhile opens nothing.
+                    if (isFinishing || isDestroyed) return
                     if (App.instance.isLoggedIn()) {
                         startActivity(Intent(context, HomeActivity::class.java))
                     } else {

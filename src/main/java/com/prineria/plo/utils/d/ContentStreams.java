@@ -106,6 +106,10 @@ public class ContentStreams {
                 null,
                 null);
         int flags = 0;
+        // A provider that answers with no cursor counts as not virtual too.
+        if (cursor == null) {
+            return false;
+        }
         if (cursor.moveToFirst()) {
             flags = cursor.getInt(0);
         }

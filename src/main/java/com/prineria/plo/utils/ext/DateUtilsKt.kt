@@ -9,7 +9,8 @@ import java.util.Date
 @SuppressLint("SimpleDateFormat")
 fun getCurrentTimestamp(): String {
     val cal = Calendar.getInstance()
-    val tanggal = "" + cal.get(Calendar.DATE) + cal.get(Calendar.MONTH) + cal.get(Calendar.YEAR)
+    // Day, one-based month and year, padded so that no two dates give the same digits: ddMMyyyy.
+    val tanggal = String.format("%02d%02d%04d", cal.get(Calendar.DATE), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.YEAR))
     val jam = SimpleDateFormat("HH").format(Date())
     val menit = SimpleDateFormat("mm").format(Date())
     return "$tanggal$jam$menit"

@@ -34,7 +34,7 @@ fun openFile(context: Context, url: File) {
         intent.setDataAndType(uri, "application/vnd.ms-excel")
     } else if (url.toString().contains(".zip") || url.toString().contains(".rar")) {
 
-        intent.setDataAndType(uri, "application/x-wav")
+        intent.setDataAndType(uri, if (url.toString().contains(".zip")) "application/zip" else "application/rar")
     } else if (url.toString().contains(".rtf")) {
 
         intent.setDataAndType(uri, "application/rtf")

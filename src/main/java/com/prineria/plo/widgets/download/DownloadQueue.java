@@ -13,7 +13,8 @@ import java.util.ArrayList;
 
 /**
  * Tracks requests handed to the system DownloadManager and reports their completion to a
- * DownloadListener. The completion receiver is registered in the constructor.
+ * DownloadListener. The completion receiver is registered while a request is pending, and
+ * unregistered once the last one completes.
  */
 public class DownloadQueue {
 
@@ -44,6 +45,9 @@ public class DownloadQueue {
                         // Removed before the listener runs, so a callback can enqueue the same URI
                         // again.
                         requests.remove(request);
+                        if (requests.isEmpty()) {
+                            DownloadQueue.this.context.unregisterReceiver(this);
+                        }
                         if (listener != null) {
                             // The broadcast fires for failed downloads too, so the status is read
                             // back from DownloadManager.
@@ -59,7 +63,6 @@ public class DownloadQueue {
                 }
             }
         };
-        context.registerReceiver(this.receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         this.requests = new ArrayList<>();
         this.downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
     }
@@ -89,10 +92,14 @@ public class DownloadQueue {
         // as failure.
         q.setFilterById(downloadId).setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL);
         Cursor c = this.downloadManager.query(q);
-        if (c.moveToFirst()) {
-            return true;
+        try {
+            if (c.moveToFirst()) {
+                return true;
+            }
+            return false;
+        } finally {
+            c.close();
         }
-        return false;
     }
 
     public void enqueue(DownloadRequest request) throws GTDownloadException {
@@ -101,6 +108,9 @@ public class DownloadQueue {
         }
         // The id must be set before the request is stored, because findRequest matches on it.
         request.setDownloadId(downloadManager.enqueue(request.toRequest()));
+        if (this.requests.isEmpty()) {
+            context.registerReceiver(this.receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        }
         this.requests.add(request);
         if (listener != null) {
             this.listener.onDownloadQueued(request);

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
 import com.prineria.plo.ViewIds
 import com.prineria.plo.app.detailsurat.flow.adapter.FlowAdapter
 import com.prineria.plo.fileconv.TreeFlattener
@@ -16,18 +17,20 @@ import id.go.kemenpora.eoffice.R
 /**
  * Shows the tracking tree of surat as an indented, vertical list.
  */
-class FlowFragment(private val surat: Surat) : Fragment() {
+class FlowFragment : Fragment() {
+    // Read from the arguments, which the system keeps when it rebuilds this fragment.
+    private val surat by lazy { Gson().fromJson(requireArguments().getString("data"), Surat::class.java) }
 
     lateinit var adapter: FlowAdapter
 
     companion object {
 
         fun newInstance(surat: Surat) =
-            FlowFragment(surat).apply {
-                // The bundle stays empty, so the letter reaches this fragment only through the
-                // constructor parameter.
+            FlowFragment().apply {
+                // The letter goes in the arguments as JSON, as the detail screen's intent carries
+                // it.
                 arguments = Bundle().apply {
-
+                    putString("data", Gson().toJson(surat))
                 }
             }
     }

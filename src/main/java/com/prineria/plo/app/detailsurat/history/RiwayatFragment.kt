@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.fragment.app.Fragment
+import com.google.gson.Gson
 import com.prineria.plo.ViewIds
 import com.prineria.plo.data.constant.SuratConstants
 import com.prineria.plo.surat.Surat
@@ -16,7 +17,9 @@ import id.go.kemenpora.eoffice.R
  * Use the [RiwayatFragment.newInstance] factory method to
  * create an instance of this fragment.
  */
-class RiwayatFragment(private val history: Surat.History) : Fragment() {
+class RiwayatFragment : Fragment() {
+    // Read from the arguments, which the system keeps when it rebuilds this fragment.
+    private val history by lazy { Gson().fromJson(requireArguments().getString("history"), Surat.History::class.java) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -75,10 +78,9 @@ class RiwayatFragment(private val history: Surat.History) : Fragment() {
          * @return A new instance of fragment RiwayatFragment.
          */
         fun newInstance(history: Surat.History) =
-            RiwayatFragment(history).apply {
-                // The arguments Bundle stays empty. The history entry reaches the fragment only
-                // through the constructor.
-                arguments = Bundle()
+            RiwayatFragment().apply {
+                // The history entry goes in the arguments as JSON.
+                arguments = Bundle().apply { putString("history", Gson().toJson(history)) }
             }
     }
 }

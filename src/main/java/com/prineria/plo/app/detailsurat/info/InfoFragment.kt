@@ -11,6 +11,7 @@ import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
 import com.prineria.plo.ViewIds
 import com.prineria.plo.app.detailsurat.adapter.InstruksiAdapter
 import com.prineria.plo.surat.Surat
@@ -21,12 +22,15 @@ import id.go.kemenpora.eoffice.R
 /**
  * Fills the letter detail screen from surat.
  */
-class InfoFragment(private val surat:Surat) : Fragment() {
+class InfoFragment : Fragment() {
+    // Read from the arguments, which the system keeps when it rebuilds this fragment.
+    private val surat by lazy { Gson().fromJson(requireArguments().getString("data"), Surat::class.java) }
 
     companion object {
         fun newInstance(surat: Surat) =
-            InfoFragment(surat).apply {
+            InfoFragment().apply {
                 arguments = Bundle().apply {
+                    putString("data", Gson().toJson(surat))
 
                 }
             }

@@ -13,6 +13,7 @@ import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
 import com.prineria.plo.ViewIds
 import com.prineria.plo.app.detailsurat.infodetail.adapter.FileLampiranAdapter
 import com.prineria.plo.surat.Surat
@@ -32,7 +33,10 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  * mode picks the binding. 3 shows the full detail and 1 shows the tembusan detail. Any other value
  * binds surat.surat instead, which must then be non-null.
  */
-class InfoDetailFragment(private val surat: Surat, private val mode: Int) : Fragment() {
+class InfoDetailFragment : Fragment() {
+    // Both are read from the arguments, which the system keeps when it rebuilds this fragment.
+    private val surat by lazy { Gson().fromJson(requireArguments().getString("data"), Surat::class.java) }
+    private val mode get() = requireArguments().getInt("mode")
     private val viewModel by viewModel<InfoDetailViewModel>()
     lateinit var adapter_lampiran: FileLampiranAdapter
 
@@ -289,10 +293,12 @@ class InfoDetailFragment(private val surat: Surat, private val mode: Int) : Frag
          * @return A new instance of fragment InfoDetailFragment.
          */
         fun newInstance(surat: Surat, mode: Int) =
-            InfoDetailFragment(surat, mode).apply {
-                // The arguments Bundle stays empty. surat and mode reach the fragment only through
-                // the constructor.
-                arguments = Bundle()
+            InfoDetailFragment().apply {
+                // The letter goes in the arguments as JSON, beside the mode.
+                arguments = Bundle().apply {
+                    putString("data", Gson().toJson(surat))
+                    putInt("mode", mode)
+                }
             }
     }
 }

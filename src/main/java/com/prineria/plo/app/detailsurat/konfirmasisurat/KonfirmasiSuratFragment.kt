@@ -18,22 +18,23 @@ import id.go.kemenpora.eoffice.R
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
- * Both the Surat and the success listener arrive through the constructor, not through arguments.
+ * The Surat arrives in the arguments, which the system keeps when it rebuilds this dialog; the
+ * success listener is set by create, and by the host again after such a rebuild.
  */
-class KonfirmasiSuratFragment(
-    private var surat: Surat,
-    onSuccessKonfirmasi: OnKonfirmasiSuccessListener
-) : BaseFragment(), View.OnClickListener {
+class KonfirmasiSuratFragment : BaseFragment(), View.OnClickListener {
+    private val surat by lazy { Gson().fromJson(requireArguments().getString("data"), Surat::class.java) }
 
     private val viewModel: KonfirmasiSuratViewModel by viewModel()
     private val edt_catatan get() = requireView().findViewById<EditText>(ViewIds.edt_catatan)
     private val radiogroup get() = requireView().findViewById<RadioGroup>(ViewIds.radiogroup)
-    var onSuccessListener: OnKonfirmasiSuccessListener = onSuccessKonfirmasi
-        private set
+    lateinit var onSuccessListener: OnKonfirmasiSuccessListener
 
     companion object Factory {
         fun create(surat: Surat, onSuccessKonfirmasi: OnKonfirmasiSuccessListener): KonfirmasiSuratFragment =
-            KonfirmasiSuratFragment(surat, onSuccessKonfirmasi)
+            KonfirmasiSuratFragment().apply {
+                arguments = Bundle().apply { putString("data", Gson().toJson(surat)) }
+                onSuccessListener = onSuccessKonfirmasi
+            }
     }
 
     override fun getLayoutResId(): Int {

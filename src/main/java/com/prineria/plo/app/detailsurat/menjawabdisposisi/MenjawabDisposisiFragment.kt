@@ -17,12 +17,20 @@ import core.android.ui.UiHelper
 import id.go.kemenpora.eoffice.R
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-class MenjawabDisposisiFragment (private val surat: Surat,
-                                 val onSuccessJawabDispo: SuccessCallback) : BaseFragment(){
+/**
+ * The Surat arrives in the arguments, which the system keeps when it rebuilds this dialog;
+ * onSuccessJawabDispo is set by create, and by the host again after such a rebuild.
+ */
+class MenjawabDisposisiFragment : BaseFragment(){
+    private val surat by lazy { Gson().fromJson(requireArguments().getString("data"), Surat::class.java) }
+    lateinit var onSuccessJawabDispo: SuccessCallback
 
     companion object{
         fun create(surat: Surat,onSuccessJawabDispo: SuccessCallback): MenjawabDisposisiFragment{
-            return MenjawabDisposisiFragment(surat,onSuccessJawabDispo)
+            return MenjawabDisposisiFragment().apply {
+                arguments = Bundle().apply { putString("data", Gson().toJson(surat)) }
+                this.onSuccessJawabDispo = onSuccessJawabDispo
+            }
         }
     }
 

@@ -16,14 +16,20 @@ import id.go.kemenpora.eoffice.R
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
- * Collects a closing note and submits it with close set to 1.
+ * Collects a closing note and submits it with close set to 1. The Surat arrives in the arguments,
+ * which the system keeps when it rebuilds this dialog; onSuccess is set by create, and by the host
+ * again after such a rebuild.
  */
-class MenyelesaikanSuratFragment (private val surat: Surat,
-                                 val onSuccess: SuccessCallback) : BaseFragment() , View.OnClickListener {
+class MenyelesaikanSuratFragment : BaseFragment() , View.OnClickListener {
+    private val surat by lazy { Gson().fromJson(requireArguments().getString("data"), Surat::class.java) }
+    lateinit var onSuccess: SuccessCallback
 
     companion object{
         fun create(surat: Surat, onSuccess: SuccessCallback): MenyelesaikanSuratFragment{
-            return MenyelesaikanSuratFragment(surat, onSuccess)
+            return MenyelesaikanSuratFragment().apply {
+                arguments = Bundle().apply { putString("data", Gson().toJson(surat)) }
+                this.onSuccess = onSuccess
+            }
         }
     }
 

@@ -88,16 +88,15 @@ class KontakAdapter(
             itemView.findViewById<LinearLayout>(ViewIds.adapter).visibility = View.VISIBLE
             itemView.findViewById<ShimmerFrameLayout>(ViewIds.loading).visibility = View.GONE
             var firstNamekontak : String = ""
-            // An empty name makes name[0] throw; the initial then stays empty and the header
-            // visibility is left as it was.
+            // An empty name gives an empty initial, which groups with other empty names.
             try {
-                firstNamekontak = kontaks[position].nama[0].toString()
+                firstNamekontak = kontaks[position].nama.take(1)
                 // The header shows only when the initial differs from the previous row's, so
                 // grouping relies on the list being ordered by name. Example: "Ani", "Budi",
                 // "Bayu" gives headers on Ani and Budi only.
                 if (position > 0){
-                    Log.d("he ", firstNamekontak + " " + kontaks[position-1].nama[0])
-                    if (firstNamekontak.toString() == kontaks[position-1].nama[0].toString()){
+                    Log.d("he ", firstNamekontak + " " + kontaks[position-1].nama.take(1))
+                    if (firstNamekontak.toString() == kontaks[position-1].nama.take(1)){
                         itemView.findViewById<CardView>(ViewIds.header).visibility = View.GONE
                     } else {
                         itemView.findViewById<CardView>(ViewIds.header).visibility = View.VISIBLE

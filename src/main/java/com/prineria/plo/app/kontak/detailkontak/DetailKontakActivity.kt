@@ -27,8 +27,8 @@ class DetailKontakActivity : NetworkAlertActivity() {
         setContentView(R.layout.activity_detail_kontak)
         setupToolbar("Detail Kontak")
         val gson_kontak = intent
-        // Without "data" an error dialog is created and the screen closes; the return keeps the
-        // code below from reading the uninitialised kontak.
+        // Without "data" an error dialog is shown and the screen closes once it is confirmed; the
+        // return keeps the code below from reading the uninitialised kontak.
         if (gson_kontak.hasExtra("data")){
             val data :String? = gson_kontak.getStringExtra("data")
             kontak = Gson().fromJson(data, object : TypeToken<Kontak>() {}.type)
@@ -36,7 +36,6 @@ class DetailKontakActivity : NetworkAlertActivity() {
             getContext()
             val dialog : MessageDialog.OnOkListener = DialogCallback()
             MessageDialog(this,"Detail Kontak", "Detail Kontak Bermasalah", dialog)
-            finish()
             return
         }
         getContext()
@@ -55,8 +54,9 @@ class DetailKontakActivity : NetworkAlertActivity() {
     /**
      * OK needs no extra action beyond closing the dialog.
      */
-    private class DialogCallback : MessageDialog.OnOkListener {
+    private inner class DialogCallback : MessageDialog.OnOkListener {
         override fun onConfirm(dialog: Dialog) {
+            finish()
         }
     }
 

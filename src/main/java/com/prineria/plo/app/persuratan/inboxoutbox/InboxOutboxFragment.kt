@@ -29,17 +29,18 @@ import com.prineria.plo.surat.Surat
 import com.prineria.plo.utils.EndlessScrollListener
 import id.go.kemenpora.eoffice.R
 import core.android.ui.UiHelper
+import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * tabIndex selects the list this fragment shows: 0 inbox, 1 outbox, 2 disposisi. Any other value
- * loads nothing. The PersuratanViewModel is passed in so that all tabs read the same queries, sort
- * order and dates.
+ * loads nothing. It is kept in the arguments, which the system keeps when it rebuilds this
+ * fragment. The PersuratanViewModel is the parent fragment's, so that all tabs read the same
+ * queries, sort order and dates.
  */
-class InboxOutboxFragment(
-  val tabIndex: Int,
-  private var suratViewModel: PersuratanViewModel
-) : Fragment() {
+class InboxOutboxFragment : Fragment() {
+  val tabIndex: Int get() = requireArguments().getInt("position")
+  private val suratViewModel: PersuratanViewModel by viewModel(owner = { ViewModelOwner.from(requireParentFragment()) })
 
   private val viewModel: InboxOutboxViewModel by viewModel()
   var adapter: InboxOutboxAdapter? = null
@@ -53,11 +54,10 @@ class InboxOutboxFragment(
 
   companion object {
     fun newInstance(
-      position: Int,
-      suratViewModel: PersuratanViewModel
+      position: Int
     ): InboxOutboxFragment {
       Log.d("position", "$position")
-      val fragment = InboxOutboxFragment(position, suratViewModel)
+      val fragment = InboxOutboxFragment().apply { arguments = Bundle().apply { putInt("position", position) } }
       return fragment
     }
   }
@@ -183,7 +183,9 @@ class InboxOutboxFragment(
 
     viewModel!!.suratDetail.observe(viewLifecycleOwner, Observer { suratMasuk ->
 
-      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+      // A detail that arrives after the system rebuilt this fragment has no tapped row to grow
+      // from, and opens without the transition.
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || clickedView == null) {
         val i = Intent(
             context,
             DetailSuratActivity::class.java
@@ -198,7 +200,7 @@ class InboxOutboxFragment(
         )
         return@Observer
       }
-      // This needs clickedView to have been set by an item click. Otherwise the !! throws.
+      // clickedView was set by the item click.
       val p1 = Pair.create(
           clickedView,
           clickedView!!.transitionName

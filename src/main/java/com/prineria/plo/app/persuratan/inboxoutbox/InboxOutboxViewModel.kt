@@ -25,8 +25,8 @@ class InboxOutboxViewModel(private val getSurat: GetSurat) : BaseViewModel() {
     val isFirstPage: Boolean get() = page == 1
 
     fun updatePage(refresh: Boolean) {
-        // The page moves before the request is sent. For example, page 3 becomes 4 even if that
-        // request then fails.
+        // The page moves before the request is sent. For example, page 3 becomes 4; if that
+        // request then fails, it goes back to 3, so the next call asks for page 4 again.
         this.page = if (refresh) 1 else this.page.plus(1)
     }
 
@@ -42,7 +42,10 @@ class InboxOutboxViewModel(private val getSurat: GetSurat) : BaseViewModel() {
                     this.hasData = it.value!!.isNotEmpty()
                     this.suratList.value = it.value
                 }
-                is Either.Right -> this.error.value = it.value
+                is Either.Right -> {
+                    this.error.value = it.value
+                    if (!refresh) page -= 1
+                }
             }
         }
     }
@@ -87,7 +90,10 @@ class InboxOutboxViewModel(private val getSurat: GetSurat) : BaseViewModel() {
                     this.hasData = it.value!!.isNotEmpty()
                     this.suratList.value = it.value
                 }
-                is Either.Right -> this.error.value = it.value
+                is Either.Right -> {
+                    this.error.value = it.value
+                    if (!refresh) page -= 1
+                }
             }
         }
     }
@@ -108,7 +114,10 @@ class InboxOutboxViewModel(private val getSurat: GetSurat) : BaseViewModel() {
                     this.hasData = it.value!!.isNotEmpty()
                     this.suratList.value = it.value
                 }
-                is Either.Right -> this.error.value = it.value
+                is Either.Right -> {
+                    this.error.value = it.value
+                    if (!refresh) page -= 1
+                }
             }
         }
     }

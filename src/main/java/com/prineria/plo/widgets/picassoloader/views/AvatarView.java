@@ -105,9 +105,9 @@ public class AvatarView extends ImageView {
         offsetX = (canvasWidth - size) / 2;
         offsetY = (canvasHeight - size) / 2;
 
+        clampBorderWidth();
         innerRadius = (size - (borderWidth * 2)) / 2;
         sourceRect = new Rect(0, 0, size, size);
-        clampBorderWidth();
         // A zero size leaves nothing to draw; onDraw returns right after this call.
         if (size != 0) {
             drawable = getDrawable();
