@@ -8,6 +8,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.prineria.plo.domain.interactor.GetAuthInteractor
 import com.prineria.plo.surat.User
 import com.prineria.plo.utils.Either
@@ -99,6 +100,17 @@ abstract class AppTest {
         val room = text.height - text.totalPaddingTop - text.totalPaddingBottom
         return layout.getLineEnd(layout.lineCount - 1) == text.text.length && layout.getLineBottom(layout.lineCount - 1) <= room &&
             (1 until layout.lineCount).all { text.text[layout.getLineStart(it) - 1].isWhitespace() }
+    }
+
+    /** Scrolls [rv] to its end with the token refused, waits until the refusal has [settled], then scrolls to the end again with the token back. */
+    protected fun scrollRefusedThenAgain(rv: RecyclerView, settled: () -> Boolean) {
+        val token = app.auth
+        app.setAuth("refused")
+        rv.scrollBy(0, 100000)
+        waitFor(done = settled)
+        app.setAuth(token)
+        rv.scrollBy(0, -200)
+        rv.scrollBy(0, 100000)
     }
 
     /** Logs in through the app's own use case and stores the session as LoginActivity does. */

@@ -41,13 +41,7 @@ class ContactsTest : AppTest() {
         assertEquals(listOf(true, false, false, false, true), (0..4).map { shows(row(it), ViewIds.header) })
         assertEquals("B", text(row(4), ViewIds.tv_inisial))
         // A next page that fails is asked for again on the next scroll.
-        val token = app.auth
-        app.setAuth("refused")
-        rv.scrollBy(0, 100000)
-        waitFor { page.findViewById<View>(ViewIds.loading_more).visibility == View.GONE }
-        app.setAuth(token)
-        rv.scrollBy(0, -200)
-        rv.scrollBy(0, 100000)
+        scrollRefusedThenAgain(rv) { page.findViewById<View>(ViewIds.loading_more).visibility == View.GONE }
         waitFor { rv.adapter!!.itemCount == 27 }
         // Pull to refresh restarts at page 1.
         val refresh = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }

@@ -89,13 +89,7 @@ class LettersTest : AppTest() {
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 480, 800)
         // a next page that fails is asked for again on the next scroll
-        val token = app.auth
-        app.setAuth("refused")
-        rv.scrollBy(0, 100000)
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
-        app.setAuth(token)
-        rv.scrollBy(0, -200)
-        rv.scrollBy(0, 100000)
+        scrollRefusedThenAgain(rv) { ShadowDialog.getLatestDialog()?.isShowing == true }
         waitFor { titles(0).size == 25 }
         // pull to refresh: the gesture's listener brings back page 1 alone
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }

@@ -70,6 +70,12 @@ class DetailSuratActivity : NetworkAlertActivity() {
         }
     }
 
+    // What each action dialog tells once it has sent: the letter reloads. A dialog that the system
+    // rebuilt with this screen gets the same listener back in onCreate.
+    private val onKonfirmasi = object : KonfirmasiSuratFragment.OnKonfirmasiSuccessListener { override fun onKonfirmasiSuccess() = reloadSurat() }
+    private val onSelesai = object : MenyelesaikanSuratFragment.SuccessCallback { override fun onSuccess() = reloadSurat() }
+    private val onJawabDispo = object : MenjawabDisposisiFragment.SuccessCallback { override fun onSuccess() = reloadSurat() }
+
     private fun setupActionRecycler() {
         action_adapter = ActionAdapter(
             context,
@@ -79,14 +85,7 @@ class DetailSuratActivity : NetworkAlertActivity() {
                     // A null action throws here.
                     when (action!!.id) {
                         SuratConstants.getActionKonfirmasi() -> {
-                            KonfirmasiSuratFragment.create(
-                                surat,
-                                object :
-                                    KonfirmasiSuratFragment.OnKonfirmasiSuccessListener {
-                                    override fun onKonfirmasiSuccess() {
-                                        reloadSurat()
-                                    }
-                                })
+                            KonfirmasiSuratFragment.create(surat, onKonfirmasi)
                                 .show(supportFragmentManager, "Konfirmasi")
                         }
 
@@ -115,24 +114,12 @@ class DetailSuratActivity : NetworkAlertActivity() {
                         }
 
                         SuratConstants.getActionSelesai() -> {
-                            MenyelesaikanSuratFragment.create(
-                                surat,
-                                object :
-                                    MenyelesaikanSuratFragment.SuccessCallback {
-                                    override fun onSuccess() {
-                                        reloadSurat()
-                                    }
-                                })
+                            MenyelesaikanSuratFragment.create(surat, onSelesai)
                                 .show(supportFragmentManager, "Konfirmasi")
                         }
 
                         SuratConstants.getActionJawabDispo() -> {
-                            MenjawabDisposisiFragment.create(surat, object
-                                : MenjawabDisposisiFragment.SuccessCallback {
-                                override fun onSuccess() {
-                                    reloadSurat()
-                                }
-                            })
+                            MenjawabDisposisiFragment.create(surat, onJawabDispo)
                                 .show(supportFragmentManager, "Konfirmasi")
                         }
                     }
@@ -298,15 +285,11 @@ class DetailSuratActivity : NetworkAlertActivity() {
         setupActionRecycler()
         updateActions()
 
-        // An action dialog that the system rebuilt with this screen gets its listener back: it
-        // reloads the letter, as the one its action gave it did.
+        // An action dialog that the system rebuilt with this screen gets its listener back.
         when (val dialog = supportFragmentManager.findFragmentByTag("Konfirmasi")) {
-            is KonfirmasiSuratFragment -> dialog.onSuccessListener =
-                object : KonfirmasiSuratFragment.OnKonfirmasiSuccessListener { override fun onKonfirmasiSuccess() = reloadSurat() }
-            is MenyelesaikanSuratFragment -> dialog.onSuccess =
-                object : MenyelesaikanSuratFragment.SuccessCallback { override fun onSuccess() = reloadSurat() }
-            is MenjawabDisposisiFragment -> dialog.onSuccessJawabDispo =
-                object : MenjawabDisposisiFragment.SuccessCallback { override fun onSuccess() = reloadSurat() }
+            is KonfirmasiSuratFragment -> dialog.onSuccessListener = onKonfirmasi
+            is MenyelesaikanSuratFragment -> dialog.onSuccess = onSelesai
+            is MenjawabDisposisiFragment -> dialog.onSuccessJawabDispo = onJawabDispo
         }
 
         observeNetworkState()
@@ -327,8 +310,10 @@ class DetailSuratActivity : NetworkAlertActivity() {
         }
 
         // A reloaded letter gets pages of its own instead of the kept ones; the same letter, as in
-        // a screen that the system rebuilt, finds its pages again.
-        override fun getItemId(position: Int) = Gson().toJson(surat).hashCode() * 10L + position
+        // a screen that the system rebuilt, finds its pages again. Worked out once per adapter.
+        private val letterId = Gson().toJson(surat).hashCode() * 10L
+
+        override fun getItemId(position: Int) = letterId + position
 
         /**
          * Type 4 pages: Info, InfoDetail, Flow, Riwayat. Type 3 drops Info and type 1 keeps only

@@ -7,11 +7,12 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.Gson
 import com.prineria.plo.ViewIds
 import com.prineria.plo.app.detailsurat.flow.adapter.FlowAdapter
 import com.prineria.plo.fileconv.TreeFlattener
 import com.prineria.plo.surat.Surat
+import com.prineria.plo.utils.ext.suratArgument
+import com.prineria.plo.utils.ext.toArguments
 import id.go.kemenpora.eoffice.R
 
 /**
@@ -19,7 +20,7 @@ import id.go.kemenpora.eoffice.R
  */
 class FlowFragment : Fragment() {
     // Read from the arguments, which the system keeps when it rebuilds this fragment.
-    private val surat by lazy { Gson().fromJson(requireArguments().getString("data"), Surat::class.java) }
+    private val surat by lazy { suratArgument() }
 
     lateinit var adapter: FlowAdapter
 
@@ -27,11 +28,7 @@ class FlowFragment : Fragment() {
 
         fun newInstance(surat: Surat) =
             FlowFragment().apply {
-                // The letter goes in the arguments as JSON, as the detail screen's intent carries
-                // it.
-                arguments = Bundle().apply {
-                    putString("data", Gson().toJson(surat))
-                }
+                arguments = surat.toArguments()
             }
     }
 

@@ -11,10 +11,11 @@ import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.Gson
 import com.prineria.plo.ViewIds
 import com.prineria.plo.app.detailsurat.adapter.InstruksiAdapter
 import com.prineria.plo.surat.Surat
+import com.prineria.plo.utils.ext.suratArgument
+import com.prineria.plo.utils.ext.toArguments
 import com.prineria.plo.utils.ext.colorList
 import com.prineria.plo.utils.ext.formatDateString
 import id.go.kemenpora.eoffice.R
@@ -24,15 +25,12 @@ import id.go.kemenpora.eoffice.R
  */
 class InfoFragment : Fragment() {
     // Read from the arguments, which the system keeps when it rebuilds this fragment.
-    private val surat by lazy { Gson().fromJson(requireArguments().getString("data"), Surat::class.java) }
+    private val surat by lazy { suratArgument() }
 
     companion object {
         fun newInstance(surat: Surat) =
             InfoFragment().apply {
-                arguments = Bundle().apply {
-                    putString("data", Gson().toJson(surat))
-
-                }
+                arguments = surat.toArguments()
             }
     }
 

@@ -13,10 +13,11 @@ import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.Gson
 import com.prineria.plo.ViewIds
 import com.prineria.plo.app.detailsurat.infodetail.adapter.FileLampiranAdapter
 import com.prineria.plo.surat.Surat
+import com.prineria.plo.utils.ext.suratArgument
+import com.prineria.plo.utils.ext.toArguments
 import com.prineria.plo.utils.ext.colorList
 import com.prineria.plo.utils.ext.fileExists
 import com.prineria.plo.utils.ext.formatDateString
@@ -35,7 +36,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  */
 class InfoDetailFragment : Fragment() {
     // Both are read from the arguments, which the system keeps when it rebuilds this fragment.
-    private val surat by lazy { Gson().fromJson(requireArguments().getString("data"), Surat::class.java) }
+    private val surat by lazy { suratArgument() }
     private val mode get() = requireArguments().getInt("mode")
     private val viewModel by viewModel<InfoDetailViewModel>()
     lateinit var adapter_lampiran: FileLampiranAdapter
@@ -294,11 +295,8 @@ class InfoDetailFragment : Fragment() {
          */
         fun newInstance(surat: Surat, mode: Int) =
             InfoDetailFragment().apply {
-                // The letter goes in the arguments as JSON, beside the mode.
-                arguments = Bundle().apply {
-                    putString("data", Gson().toJson(surat))
-                    putInt("mode", mode)
-                }
+                // The mode goes in the arguments beside the letter.
+                arguments = surat.toArguments().apply { putInt("mode", mode) }
             }
     }
 }

@@ -10,6 +10,8 @@ import androidx.lifecycle.Observer
 import com.prineria.plo.ViewIds
 import com.prineria.plo.base.BaseFragment
 import com.prineria.plo.surat.Surat
+import com.prineria.plo.utils.ext.suratArgument
+import com.prineria.plo.utils.ext.toArguments
 import com.prineria.plo.network.request.CommonRequest
 import com.prineria.plo.model.KonfirmasiSuratModel
 import com.google.gson.Gson
@@ -22,7 +24,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  * success listener is set by create, and by the host again after such a rebuild.
  */
 class KonfirmasiSuratFragment : BaseFragment(), View.OnClickListener {
-    private val surat by lazy { Gson().fromJson(requireArguments().getString("data"), Surat::class.java) }
+    private val surat by lazy { suratArgument() }
 
     private val viewModel: KonfirmasiSuratViewModel by viewModel()
     private val edt_catatan get() = requireView().findViewById<EditText>(ViewIds.edt_catatan)
@@ -32,7 +34,7 @@ class KonfirmasiSuratFragment : BaseFragment(), View.OnClickListener {
     companion object Factory {
         fun create(surat: Surat, onSuccessKonfirmasi: OnKonfirmasiSuccessListener): KonfirmasiSuratFragment =
             KonfirmasiSuratFragment().apply {
-                arguments = Bundle().apply { putString("data", Gson().toJson(surat)) }
+                arguments = surat.toArguments()
                 onSuccessListener = onSuccessKonfirmasi
             }
     }

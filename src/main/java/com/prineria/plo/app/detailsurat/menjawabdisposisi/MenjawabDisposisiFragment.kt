@@ -13,6 +13,8 @@ import com.prineria.plo.base.BaseFragment
 import com.prineria.plo.model.JawabDispoModel
 import com.prineria.plo.network.request.CommonRequest
 import com.prineria.plo.surat.Surat
+import com.prineria.plo.utils.ext.suratArgument
+import com.prineria.plo.utils.ext.toArguments
 import core.android.ui.UiHelper
 import id.go.kemenpora.eoffice.R
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -22,13 +24,13 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  * onSuccessJawabDispo is set by create, and by the host again after such a rebuild.
  */
 class MenjawabDisposisiFragment : BaseFragment(){
-    private val surat by lazy { Gson().fromJson(requireArguments().getString("data"), Surat::class.java) }
+    private val surat by lazy { suratArgument() }
     lateinit var onSuccessJawabDispo: SuccessCallback
 
     companion object{
         fun create(surat: Surat,onSuccessJawabDispo: SuccessCallback): MenjawabDisposisiFragment{
             return MenjawabDisposisiFragment().apply {
-                arguments = Bundle().apply { putString("data", Gson().toJson(surat)) }
+                arguments = surat.toArguments()
                 this.onSuccessJawabDispo = onSuccessJawabDispo
             }
         }

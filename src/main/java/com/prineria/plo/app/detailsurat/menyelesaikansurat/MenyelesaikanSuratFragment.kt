@@ -11,6 +11,8 @@ import com.prineria.plo.base.BaseFragment
 import com.prineria.plo.model.KonfirmasiSuratModel
 import com.prineria.plo.network.request.CommonRequest
 import com.prineria.plo.surat.Surat
+import com.prineria.plo.utils.ext.suratArgument
+import com.prineria.plo.utils.ext.toArguments
 import core.android.ui.UiHelper
 import id.go.kemenpora.eoffice.R
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -21,13 +23,13 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  * again after such a rebuild.
  */
 class MenyelesaikanSuratFragment : BaseFragment() , View.OnClickListener {
-    private val surat by lazy { Gson().fromJson(requireArguments().getString("data"), Surat::class.java) }
+    private val surat by lazy { suratArgument() }
     lateinit var onSuccess: SuccessCallback
 
     companion object{
         fun create(surat: Surat, onSuccess: SuccessCallback): MenyelesaikanSuratFragment{
             return MenyelesaikanSuratFragment().apply {
-                arguments = Bundle().apply { putString("data", Gson().toJson(surat)) }
+                arguments = surat.toArguments()
                 this.onSuccess = onSuccess
             }
         }

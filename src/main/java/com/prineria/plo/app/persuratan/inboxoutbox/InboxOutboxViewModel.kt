@@ -30,6 +30,15 @@ class InboxOutboxViewModel(private val getSurat: GetSurat) : BaseViewModel() {
         this.page = if (refresh) 1 else this.page.plus(1)
     }
 
+    /**
+     * Tells the error, then takes back the page that a failed next-page call moved on, so the next
+     * call asks for it again. The error is told first, so its observers still see the failed page.
+     */
+    private fun failed(e: Throwable, refresh: Boolean) {
+        this.error.value = e
+        if (!refresh) page -= 1
+    }
+
     fun getSuratMasuk(status: Int, q: String, start_date: String, end_date: String, refresh: Boolean) {
         updatePage(refresh)
         loadingState.value = true
@@ -42,10 +51,7 @@ class InboxOutboxViewModel(private val getSurat: GetSurat) : BaseViewModel() {
                     this.hasData = it.value!!.isNotEmpty()
                     this.suratList.value = it.value
                 }
-                is Either.Right -> {
-                    this.error.value = it.value
-                    if (!refresh) page -= 1
-                }
+                is Either.Right -> failed(it.value, refresh)
             }
         }
     }
@@ -90,10 +96,7 @@ class InboxOutboxViewModel(private val getSurat: GetSurat) : BaseViewModel() {
                     this.hasData = it.value!!.isNotEmpty()
                     this.suratList.value = it.value
                 }
-                is Either.Right -> {
-                    this.error.value = it.value
-                    if (!refresh) page -= 1
-                }
+                is Either.Right -> failed(it.value, refresh)
             }
         }
     }
@@ -114,10 +117,7 @@ class InboxOutboxViewModel(private val getSurat: GetSurat) : BaseViewModel() {
                     this.hasData = it.value!!.isNotEmpty()
                     this.suratList.value = it.value
                 }
-                is Either.Right -> {
-                    this.error.value = it.value
-                    if (!refresh) page -= 1
-                }
+                is Either.Right -> failed(it.value, refresh)
             }
         }
     }
