@@ -12,8 +12,8 @@ import com.prineria.plo.surat.User
 import com.prineria.plo.di.getAppModule
 import com.prineria.plo.di.getDatabaseModule
 import com.prineria.plo.di.getRemoteModule
-import com.prineria.plo.di.getRepoModule
-import com.prineria.plo.di.getUseCaseModule
+import com.prineria.plo.di.repoModule
+import com.prineria.plo.di.useCaseModule
 import com.prineria.plo.di.getViewModelModule
 import com.prineria.plo.utils.clear
 import com.prineria.plo.utils.getObject
@@ -107,7 +107,7 @@ class App : Application() {
 
         startKoin {
             androidContext(this@App)
-            modules(listOf(getAppModule(), getDatabaseModule(), getRemoteModule(), getRepoModule(), getViewModelModule(), getUseCaseModule()))
+            modules(listOf(getAppModule(), getDatabaseModule(), getRemoteModule(), repoModule, getViewModelModule(), useCaseModule))
         }
 
         // Custom crash

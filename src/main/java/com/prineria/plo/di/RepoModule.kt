@@ -13,5 +13,3 @@ val repoModule = module {
     single { SuratRepository(get()) }
     single { KontakRepository(get()) }
 }
-
-@JvmName("repoModuleOf") fun getRepoModule() = repoModule

@@ -13,5 +13,3 @@ val useCaseModule = module {
     single { GetSurat(get()) }
     single { GetKontakUseCase(get()) }
 }
-
-@JvmName("useCaseModuleOf") fun getUseCaseModule() = useCaseModule

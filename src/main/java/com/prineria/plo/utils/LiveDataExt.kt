@@ -10,5 +10,3 @@ fun <T> LiveData<T>.toSingleEvent(): LiveDataHolder<T> {
     holder.addSource(this) { holder.value = it }
     return holder
 }
-
-@JvmName("toSingleEventOf") fun <T> toSingleEvent(liveData: LiveData<T>): LiveDataHolder<T> = liveData.toSingleEvent()

@@ -14,7 +14,7 @@ class LoginViewModel(auth: GetAuthInteractor) : BaseViewModel() {
 
     private val authInteractor = auth
     // initialize login result as a single event
-    val loginResult = toSingleEvent(MutableLiveData<User>())
+    val loginResult = MutableLiveData<User>().toSingleEvent()
 
     fun login(uname: String, pw: String) {
         loadingState.value = true

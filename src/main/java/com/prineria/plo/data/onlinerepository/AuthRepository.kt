@@ -22,8 +22,7 @@ class AuthRepository(
             // The request runs on IO, but results are delivered on Main so the callback may touch
             // UI state.
             withContext(Dispatchers.Main) {
-                parseResponse(
-                        res,
+                res.parseResponse(
                         { callback.invoke(Either.Left(it.data)) },
                         { callback.invoke(Either.Right(it)) }
                 )
@@ -37,8 +36,7 @@ class AuthRepository(
 
             // The logout result is ignored on both success and failure.
             withContext(Dispatchers.Main) {
-                parseResponse(
-                        res,
+                res.parseResponse(
                         {  },
                         {  }
                 )

@@ -23,8 +23,7 @@ class KontakRepository(
         coroutineLaunch(Dispatchers.IO) {
             val res = kontakAPI.getKontak(search, page)
             withContext(Dispatchers.Main) {
-                parseResponse(
-                        res,
+                res.parseResponse(
                         { callback.invoke(Either.Left(it.data)) },
                         { callback.invoke(Either.Right(it)) }
                 )

@@ -43,10 +43,6 @@ fun Response<*>.getErrorCode(codeResponse: Int): Throwable {
  * Calls exactly one of the two callbacks. A 2xx response with a null body goes to error, as does
  * every non-2xx code.
  */
-@JvmName("parseResponseOf")
-fun <T> parseResponse(res: Response<T>, success: (response: T) -> Unit, error: (error: Throwable) -> Unit) =
-    res.parseResponse(success, error)
-
 fun <T> Response<T>.parseResponse(success: (response: T) -> Unit, error: (error: Throwable) -> Unit) {
     if (this.isSuccessful) {
         val body = this.body()
