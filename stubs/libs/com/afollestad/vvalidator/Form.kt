@@ -1,19 +1,19 @@
 // Stand-in for the library com.afollestad:vvalidator, which no registry serves here. Written from its
-// callers (LoginActivity and the copies field/seeker/SeekField.kt and g/a.kt), with their names.
+// callers (LoginActivity and the copies field/seeker/SeekField.kt and util/ViewExt.kt).
 package com.afollestad.vvalidator
 
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
-import com.afollestad.vvalidator.e.c
-import com.afollestad.vvalidator.e.d_2
+import com.afollestad.vvalidator.field.FieldValue
+import com.afollestad.vvalidator.field.FormField
 import com.afollestad.vvalidator.field.input.InputField
 
 /** Builds a form over this activity's views. */
-fun Activity.form(builder: Form.() -> Unit): Form = Form(a(this)).apply(builder)
+fun Activity.form(builder: Form.() -> Unit): Form = Form(ValidationContainer(this)).apply(builder)
 
-class Form(private val container: a) {
-  private val fields = mutableListOf<d_2<*, *, *>>()
+class Form(private val container: ValidationContainer) {
+  private val fields = mutableListOf<FormField<*, *, *>>()
 
   /** Adds the text field [view] under [name]; [builder] adds its assertions. */
   fun input(view: EditText, name: String, builder: InputField.() -> Unit): InputField =
@@ -32,15 +32,15 @@ class Form(private val container: a) {
 
   private fun validate(): FormResult {
     // All fields run, not only up to the first failure, so every error shows at once.
-    val passed = fields.map { it.l() }.all { it }
+    val passed = fields.map { it.validate() }.all { it }
     val values = fields.map { it.value() }.associateBy { it.name }
     return FormResult(passed, values)
   }
 }
 
 /** The outcome of one submit: whether every field passed, and each field's value by its name. */
-class FormResult(private val success: Boolean, private val values: Map<String, c<*>>) {
+class FormResult(private val success: Boolean, private val values: Map<String, FieldValue<*>>) {
   fun success(): Boolean = success
 
-  operator fun get(name: String): c<*>? = values[name]
+  operator fun get(name: String): FieldValue<*>? = values[name]
 }

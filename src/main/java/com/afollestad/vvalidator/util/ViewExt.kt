@@ -1,6 +1,4 @@
-@file:JvmName("a")
-
-package com.afollestad.vvalidator.g
+package com.afollestad.vvalidator.util
 
 import android.text.Editable
 import android.text.TextWatcher
@@ -10,7 +8,7 @@ import android.widget.EditText
 import android.widget.RatingBar
 import android.widget.SeekBar
 
-fun a(
+fun onProgressChanged(
   view: AbsSeekBar,
   delayMs: Int,
   callback: (Int) -> Unit
@@ -40,7 +38,7 @@ fun a(
 
         private inner class ProgressRunnable : Runnable {
           override fun run() {
-            callback((view as SeekBar).progress)
+            callback(view.progress)
           }
         }
       })
@@ -64,7 +62,7 @@ fun a(
         private inner class RatingRunnable : Runnable {
           override fun run() {
             // The Int progress is read at run time, not the Float rating from the event.
-            callback((view as RatingBar).progress)
+            callback(view.progress)
           }
         }
       })
@@ -73,7 +71,7 @@ fun a(
   }
 }
 
-fun b(
+fun onTextChanged(
   view: EditText,
   delayMs: Int,
   callback: (String) -> Unit

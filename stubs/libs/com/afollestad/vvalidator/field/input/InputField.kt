@@ -1,19 +1,20 @@
 // Stand-in for the library com.afollestad:vvalidator, which no registry serves here. Written from its
-// callers (LoginActivity and the copies field/seeker/SeekField.kt and g/a.kt), with their names.
+// callers (LoginActivity and the copies field/seeker/SeekField.kt and util/ViewExt.kt).
 package com.afollestad.vvalidator.field.input
 
 import android.widget.EditText
-import com.afollestad.vvalidator.a
-import com.afollestad.vvalidator.e.Assertion
-import com.afollestad.vvalidator.e.c
-import com.afollestad.vvalidator.e.d_2
+import com.afollestad.vvalidator.ValidationContainer
+import com.afollestad.vvalidator.assertion.Assertion
+import com.afollestad.vvalidator.field.FieldValue
+import com.afollestad.vvalidator.field.FormField
+import com.afollestad.vvalidator.util.onTextChanged
 
 /** A text field; its value is the text as typed. */
 class InputField(
-  container: a,
+  container: ValidationContainer,
   view: EditText,
   name: String?
-) : d_2<InputField, EditText, String>(container, view, name) {
+) : FormField<InputField, EditText, String>(container, view, name) {
 
   /** Fails while the text is empty. */
   fun isNotEmpty(): Assertion<EditText> = addAssertion(object : Assertion<EditText>() {
@@ -21,11 +22,12 @@ class InputField(
     override fun defaultDescription() = "cannot be empty"
   })
 
-  override fun e(index: Int, name: String): c<String> = c(index, name, d().text.toString())
+  override fun obtainValue(id: Int, name: String): FieldValue<String> =
+    FieldValue(id, name, view.text.toString())
 
-  override fun j(delayMs: Int) = com.afollestad.vvalidator.g.b(d(), delayMs) { l() }
+  override fun startRealTimeValidation(debounce: Int) = onTextChanged(view, debounce) { validate() }
 
   override fun showError(message: String?) {
-    d().error = message
+    view.error = message
   }
 }

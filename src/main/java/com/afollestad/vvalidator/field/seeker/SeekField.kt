@@ -1,26 +1,27 @@
 package com.afollestad.vvalidator.field.seeker
 
 import android.widget.AbsSeekBar
-import com.afollestad.vvalidator.a
-import com.afollestad.vvalidator.e.c
-import com.afollestad.vvalidator.e.d_2
-import com.afollestad.vvalidator.e.f_2
+import com.afollestad.vvalidator.ValidationContainer
+import com.afollestad.vvalidator.field.FieldValue
+import com.afollestad.vvalidator.field.FormField
+import com.afollestad.vvalidator.field.IntFieldValue
+import com.afollestad.vvalidator.util.onProgressChanged
 
 internal class SeekField(
-  container: a,
+  container: ValidationContainer,
   view: AbsSeekBar,
   name: String?
-) : d_2<SeekField, AbsSeekBar, Int>(container, view, name) {
-  override fun e(
-    index: Int,
+) : FormField<SeekField, AbsSeekBar, Int>(container, view, name) {
+  override fun obtainValue(
+    id: Int,
     name: String
-  ): c<Int> {
+  ): FieldValue<Int> {
     // Progress is read when this is called, not cached, so each call sees the bar's current value.
-    return f_2(index, name, d().progress)
+    return IntFieldValue(id, name, view.progress)
   }
 
-  override fun j(delayMs: Int) =
-    com.afollestad.vvalidator.g.a(d(), delayMs) {
-      l()
+  override fun startRealTimeValidation(debounce: Int) =
+    onProgressChanged(view, debounce) {
+      validate()
     }
 }
