@@ -3,6 +3,6 @@ package com.prineria.plo.widgets;
 /**
  * The four sides a drawable can sit on around the text.
  */
-public enum CustomEditText$DrawableClickListener$DrawablePosition {
+public enum DrawablePosition {
     TOP, BOTTOM, LEFT, RIGHT
 }

@@ -3,7 +3,7 @@ package com.prineria.plo.widgets.TokenAutoComplete;
 /**
  * Select and SelectDeselect give tokens a selected state; None and Delete do not.
  */
-public enum  TokenCompleteTextView$TokenClickStyle {
+public enum  TokenClickStyle {
 
     None(false),
 
@@ -16,7 +16,7 @@ public enum  TokenCompleteTextView$TokenClickStyle {
 
     private boolean mIsSelectable;
 
-    private TokenCompleteTextView$TokenClickStyle(boolean isSelectable) {
+    private TokenClickStyle(boolean isSelectable) {
         this.mIsSelectable = isSelectable;
     }
 
