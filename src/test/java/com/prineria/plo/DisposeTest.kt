@@ -38,7 +38,7 @@ class DisposeTest : AppTest() {
     private fun detailOf(type: Int, id: Int): Surat {
         var surat: Surat? = null
         val got: (Either<Surat, Throwable>) -> Unit = { surat = (it as Either.Left).value }
-        if (type == 3) getSurat.getSuratStatus(id, got) else getSurat.getSuratDetail(id, got)
+        if (type == 3) getSurat.getSuratMasukDetail(id, got) else getSurat.getSuratDispoDetail(id, got)
         waitFor { surat != null }
         return surat!!
     }
@@ -93,7 +93,7 @@ class DisposeTest : AppTest() {
     private fun dispositionsOf(user: String): List<Surat> {
         logIn(user, user + "123")
         var list: List<Surat>? = null
-        getSurat.findSurat(2, "", 1, "", "") { list = (it as Either.Left).value }
+        getSurat.getSuratDisposisi(2, "", 1, "", "") { list = (it as Either.Left).value }
         waitFor { list != null }
         return list!!
     }
@@ -166,7 +166,7 @@ class DisposeTest : AppTest() {
         pick(dispo, ViewIds.btn_tujuan, 0)
         // Meanwhile the letter is closed (Selesai), which the server holds against a disposition.
         var closed = false
-        getSurat.rejectSurat(5, CommonRequest("""{"description":"Selesai","close":1}""")) { closed = it is Either.Left }
+        getSurat.menyelesaikanSurat(5, CommonRequest("""{"description":"Selesai","close":1}""")) { closed = it is Either.Left }
         waitFor { closed }
         send(dispo, "Surat sudah diselesaikan", Activity.RESULT_CANCELED)
     }

@@ -18,7 +18,7 @@ import org.koin.core.context.GlobalContext
 class NetworkTest : AppTest() {
     private fun inbox(): Either<List<Surat>, Throwable> {
         var result: Either<List<Surat>, Throwable>? = null
-        GlobalContext.get().get<GetSurat>().findSuratByStatus(2, "", 1, "", "") { result = it }
+        GlobalContext.get().get<GetSurat>().getSuratMasuk(2, "", 1, "", "") { result = it }
         waitFor { result != null }
         return result!!
     }

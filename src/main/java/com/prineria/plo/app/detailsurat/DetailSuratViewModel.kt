@@ -18,7 +18,7 @@ class DetailSuratViewModel(private val getSurat: GetSurat) : BaseViewModel() {
         loadingState.value = true
         // Loading is cleared before the result is published. In this Either, Right carries the
         // error value and Left carries the loaded Surat.
-        getSurat.getSuratDetail(id) { response ->
+        getSurat.getSuratDispoDetail(id) { response ->
             loadingState.value = false
 
             when (response) {
@@ -30,7 +30,7 @@ class DetailSuratViewModel(private val getSurat: GetSurat) : BaseViewModel() {
 
     fun getSuratKeluarDetail(id: Int) {
         loadingState.value = true
-        getSurat.getSuratInfo(id) { response ->
+        getSurat.getSuratKeluarDetail(id) { response ->
             loadingState.value = false
 
             when (response) {
@@ -42,7 +42,7 @@ class DetailSuratViewModel(private val getSurat: GetSurat) : BaseViewModel() {
 
     fun getSuratMasukDetail(id: Int) {
         loadingState.value = true
-        getSurat.getSuratStatus(id) { response ->
+        getSurat.getSuratMasukDetail(id) { response ->
             loadingState.value = false
 
             when (response) {

@@ -22,7 +22,7 @@ class MendisposisiSuratViewModel(private val getSurat: GetSurat) : BaseViewModel
         // Loading is cleared before either branch publishes, so observers see it off by the time
         // data or an error arrives.
         loadingState.value = true
-        getSurat.getAllSuratItems { either ->
+        getSurat.getListPersonal { either ->
             loadingState.value = false
             when (either) {
                 is Either.Left -> getPersonalList().setValue(either.value)
@@ -34,9 +34,9 @@ class MendisposisiSuratViewModel(private val getSurat: GetSurat) : BaseViewModel
     private val penerimaList = MutableLiveData<List<Surat.CommonModel>>().toSingleEvent()
     fun getPenerimaList() = this.penerimaList
 
-    fun getListPenerima(index: Int) {
+    fun getListPenerima(unitId: Int) {
         loadingState.value = true
-        getSurat.getSuratItemsById(index) { either ->
+        getSurat.getListPenerima(unitId) { either ->
             loadingState.value = false
             when (either) {
                 is Either.Left -> getPenerimaList().setValue(either.value)
@@ -50,7 +50,7 @@ class MendisposisiSuratViewModel(private val getSurat: GetSurat) : BaseViewModel
 
     fun getListInstruksi() {
         loadingState.value = true
-        getSurat.getSuratItems { either ->
+        getSurat.getListInstruksi { either ->
             loadingState.value = false
             when (either) {
                 is Either.Left -> getInstruksiList().setValue(flatten(either.value!!, true))
@@ -81,7 +81,7 @@ class MendisposisiSuratViewModel(private val getSurat: GetSurat) : BaseViewModel
      */
     fun sendDispo(commonRequest: CommonRequest) {
         loadingState.value = true
-        getSurat.submitSurat(commonRequest) { either ->
+        getSurat.sendDisposisi(commonRequest) { either ->
             loadingState.value = false
             when (either) {
                 is Either.Left -> getDispoResult().setValue(either.value)
@@ -92,7 +92,7 @@ class MendisposisiSuratViewModel(private val getSurat: GetSurat) : BaseViewModel
 
     fun forwardDispo(commonRequest: CommonRequest) {
         loadingState.value = true
-        getSurat.searchSurat(commonRequest) { either ->
+        getSurat.forwardDisposisi(commonRequest) { either ->
             loadingState.value = false
             when (either) {
                 is Either.Left -> getDispoResult().setValue(either.value)

@@ -17,41 +17,41 @@ import java.io.File
  */
 class GetSurat(private val getSurat: SuratRepository) {
 
-    fun loadSurat(id: Int, commonRequest: CommonRequest, callback: (Either<String, Throwable>) -> Unit) {
+    fun confirmSuratMasuk(id: Int, commonRequest: CommonRequest, callback: (Either<String, Throwable>) -> Unit) {
         getSurat.confirmSuratMasuk(id, commonRequest, callback)
     }
 
-    fun searchSurat(commonRequest: CommonRequest, callback: (Either<String, Throwable>) -> Unit) {
+    fun forwardDisposisi(commonRequest: CommonRequest, callback: (Either<String, Throwable>) -> Unit) {
         getSurat.forwardDisposisi(commonRequest, callback)
     }
 
-    fun getSuratDetail(id: Int, callback: (Either<Surat, Throwable>) -> Unit) {
+    fun getSuratDispoDetail(id: Int, callback: (Either<Surat, Throwable>) -> Unit) {
         getSurat.detailSuratDispo(id, callback)
     }
 
-    fun getSuratInfo(id: Int, callback: (Either<Surat, Throwable>) -> Unit) {
+    fun getSuratKeluarDetail(id: Int, callback: (Either<Surat, Throwable>) -> Unit) {
         getSurat.detailSuratKeluar(id, callback)
     }
 
-    fun getSuratStatus(id: Int, callback: (Either<Surat, Throwable>) -> Unit) {
+    fun getSuratMasukDetail(id: Int, callback: (Either<Surat, Throwable>) -> Unit) {
         getSurat.detailSuratMasuk(id, callback)
     }
 
-    fun getSuratItems(callback: (Either<List<Surat.CommonModel>, Throwable>) -> Unit) {
+    fun getListInstruksi(callback: (Either<List<Surat.CommonModel>, Throwable>) -> Unit) {
         getSurat.listInstruksi(callback)
     }
 
-    fun getSuratItemsById(
+    fun getListPenerima(
             id: Int,
             callback: (Either<List<Surat.CommonModel>, Throwable>) -> Unit) {
         getSurat.listPenerima(id, callback)
     }
 
-    fun getAllSuratItems(callback: (Either<List<Surat.CommonModel>, Throwable>) -> Unit) {
+    fun getListPersonal(callback: (Either<List<Surat.CommonModel>, Throwable>) -> Unit) {
         getSurat.listPersonal(callback)
     }
 
-    fun findSurat(read: Int,
+    fun getSuratDisposisi(read: Int,
                   search: String,
                   page: Int,
                   startDate: String,
@@ -60,7 +60,7 @@ class GetSurat(private val getSurat: SuratRepository) {
         getSurat.suratDisposisi(read, search, page, startDate, endDate, callback)
     }
 
-    fun findSuratByUnit(read: Int,
+    fun getSuratKeluar(read: Int,
                         search: String,
                         page: Int,
                         startDate: String,
@@ -69,7 +69,7 @@ class GetSurat(private val getSurat: SuratRepository) {
         getSurat.suratKeluar(read, search, page, startDate, endDate, callback)
     }
 
-    fun findSuratByStatus(read: Int,
+    fun getSuratMasuk(read: Int,
                           search: String,
                           page: Int,
                           startDate: String,
@@ -78,15 +78,15 @@ class GetSurat(private val getSurat: SuratRepository) {
         getSurat.suratMasuk(read, search, page, startDate, endDate, callback)
     }
 
-    fun approveSurat(id: Int, commonRequest: CommonRequest, callback: (Either<String, Throwable>) -> Unit) {
+    fun menjawabDisposisi(id: Int, commonRequest: CommonRequest, callback: (Either<String, Throwable>) -> Unit) {
         getSurat.menjawabDisposisi(id, commonRequest, callback)
     }
 
-    fun rejectSurat(id: Int, commonRequest: CommonRequest, callback: (Either<String, Throwable>) -> Unit) {
+    fun menyelesaikanSurat(id: Int, commonRequest: CommonRequest, callback: (Either<String, Throwable>) -> Unit) {
         getSurat.menyelesaikanSuratMasuk(id, commonRequest, callback)
     }
 
-    fun submitSurat(commonRequest: CommonRequest, callback: (Either<String, Throwable>) -> Unit) {
+    fun sendDisposisi(commonRequest: CommonRequest, callback: (Either<String, Throwable>) -> Unit) {
         getSurat.sendDisposisi(commonRequest, callback)
     }
 

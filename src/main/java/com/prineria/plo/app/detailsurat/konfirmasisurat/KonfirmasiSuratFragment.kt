@@ -54,8 +54,8 @@ class KonfirmasiSuratFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    override fun onClick(p0: View) {
-        when (p0.id) {
+    override fun onClick(v: View) {
+        when (v.id) {
         }
     }
 
@@ -100,7 +100,7 @@ class KonfirmasiSuratFragment : BaseFragment(), View.OnClickListener {
             }
             // confirm is set before serialising, so it is part of the JSON sent inside
             // CommonRequest.
-            viewModel.sendDisposition(surat.id, CommonRequest(Gson().toJson(konfirmasi)))
+            viewModel.confirmSurat(surat.id, CommonRequest(Gson().toJson(konfirmasi)))
         }
     }
 

@@ -12,9 +12,9 @@ class KonfirmasiSuratViewModel (
 ): BaseViewModel() {
 
     val successState = MutableLiveData<Boolean>().toSingleEvent()
-    fun sendDisposition(id:Int, commonRequest: CommonRequest){
+    fun confirmSurat(id:Int, commonRequest: CommonRequest){
         loadingState.value = true
-        this.getSurat.loadSurat(id, commonRequest) {
+        this.getSurat.confirmSuratMasuk(id, commonRequest) {
             // Loading is cleared before the result is checked, so it resets on every outcome.
             loadingState.value = false
             if (it is Either.Left) {

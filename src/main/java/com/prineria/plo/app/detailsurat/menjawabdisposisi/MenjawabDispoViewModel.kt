@@ -9,23 +9,23 @@ import com.prineria.plo.utils.LiveDataHolder
 import com.prineria.plo.utils.toSingleEvent
 
 /**
- * Sends a disposition reply and reports the outcome through error and a one-shot loading flag.
+ * Sends a disposition reply and reports the outcome through error and a one-shot success flag.
  */
 class MenjawabDispoViewModel (private val getSuratUseCase: GetSurat) : BaseViewModel(){
 
-    val loading : LiveDataHolder<Boolean> = MutableLiveData<Boolean> ().toSingleEvent()
+    val successState : LiveDataHolder<Boolean> = MutableLiveData<Boolean> ().toSingleEvent()
 
     fun jawabDispo(id:Int,commonRequest : CommonRequest){
 
         // Set before the call and cleared first thing in the callback, so the spinner hides on
         // both branches.
         loadingState.value = true
-        getSuratUseCase.approveSurat(id,commonRequest){
+        getSuratUseCase.menjawabDisposisi(id,commonRequest){
             loadingState.value = false
             when(it){
                 is Either.Left -> {
                     this.error.value = Throwable("Berhasil menjawab disposisi")
-                    loading.value = true
+                    successState.value = true
                 }
                 is Either.Right -> {
                     this.error.value = it.value

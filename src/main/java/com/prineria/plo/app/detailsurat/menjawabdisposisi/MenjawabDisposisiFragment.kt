@@ -59,7 +59,7 @@ class MenjawabDisposisiFragment : BaseFragment(){
 
         viewModel.error.observe(viewLifecycleOwner) { UiHelper.showToast(context, it.message.toString()) }
         // Only a true value counts as success: it notifies the caller and then closes this screen.
-        viewModel.loading.observe(viewLifecycleOwner, Observer {
+        viewModel.successState.observe(viewLifecycleOwner, Observer {
             if(it){
                 onSuccessJawabDispo.onSuccess()
                 close()
@@ -84,7 +84,7 @@ class MenjawabDisposisiFragment : BaseFragment(){
             edt_catatan.error = "Catatan tidak boleh kosong"
             UiHelper.showMessage(context,"Catatan tidak boleh kosong")
         }else{
-            // switch_status becomes status_dispo; responsedispo comes from the button that was
+            // switch_status becomes is_false; responsedispo comes from the button that was
             // pressed.
             var model = JawabDispoModel(
                 agenda_number = surat.agendaNumber,

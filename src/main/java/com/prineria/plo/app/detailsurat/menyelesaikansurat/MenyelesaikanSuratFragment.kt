@@ -53,7 +53,7 @@ class MenyelesaikanSuratFragment : BaseFragment() , View.OnClickListener {
 
         viewModel.error.observe(viewLifecycleOwner) { UiHelper.showToast(context, it.message.toString()) }
         // Fires once on success, then notifies the caller and closes.
-        viewModel.getLoading().observe(viewLifecycleOwner, Observer {
+        viewModel.getSuccessState().observe(viewLifecycleOwner, Observer {
             if(it){
                 onSuccess.onSuccess()
                 close()

@@ -11,24 +11,24 @@ import com.prineria.plo.utils.toSingleEvent
 class MenyelesaikanSuratViewModel (private val suratUseCase: GetSurat) : BaseViewModel(){
 
     /**
-     * Single-event flag that is private here and exposed to the fragment through getLoading.
+     * Single-event flag that is private here and exposed to the fragment through getSuccessState.
      */
-    private val loading3 : LiveDataHolder<Boolean> = MutableLiveData<Boolean> ().toSingleEvent()
+    private val successState : LiveDataHolder<Boolean> = MutableLiveData<Boolean> ().toSingleEvent()
 
-    fun getLoading(): LiveDataHolder<Boolean> {
-        return loading3
+    fun getSuccessState(): LiveDataHolder<Boolean> {
+        return successState
     }
 
     fun completeSurat(id:Int,commonRequest : CommonRequest){
 
         // Cleared at the start of the callback, so the spinner stops whichever branch runs.
         loadingState.value = true
-        suratUseCase.rejectSurat(id,commonRequest) {
+        suratUseCase.menyelesaikanSurat(id,commonRequest) {
             loadingState.value = false
             when(it){
                 is Either.Left -> {
                     this.error.value = Throwable(it.value)
-                    loading3.value = true
+                    successState.value = true
                 }
                 is Either.Right -> {
                     this.error.value = it.value

@@ -42,7 +42,7 @@ class InboxOutboxViewModel(private val getSurat: GetSurat) : BaseViewModel() {
     fun getSuratMasuk(status: Int, q: String, start_date: String, end_date: String, refresh: Boolean) {
         updatePage(refresh)
         loadingState.value = true
-        getSurat.findSuratByStatus(status, q, page, start_date, end_date) {
+        getSurat.getSuratMasuk(status, q, page, start_date, end_date) {
             this.loadingState.value = false
             when (it) {
                 is Either.Left -> {
@@ -58,7 +58,7 @@ class InboxOutboxViewModel(private val getSurat: GetSurat) : BaseViewModel() {
 
     fun getSuratDispoDetail(id: Int) {
         loading.value = true
-        getSurat.getSuratDetail(id) {
+        getSurat.getSuratDispoDetail(id) {
             // This is cleared before the result is dispatched, on success and on error alike.
             this.loading.value = false
             when (it) {
@@ -70,7 +70,7 @@ class InboxOutboxViewModel(private val getSurat: GetSurat) : BaseViewModel() {
 
     fun getSuratMasukDetail(id: Int) {
         loading.value = true
-        getSurat.getSuratStatus(id) {
+        getSurat.getSuratMasukDetail(id) {
             this.loading.value = false
             when (it) {
                 is Either.Left -> this.suratDetail.value = it.value
@@ -89,7 +89,7 @@ class InboxOutboxViewModel(private val getSurat: GetSurat) : BaseViewModel() {
     ) {
         updatePage(refresh)
         loadingState.value = true
-        getSurat.findSurat(status, q, page, start_date, end_date) {
+        getSurat.getSuratDisposisi(status, q, page, start_date, end_date) {
             this.loadingState.value = false
             when (it) {
                 is Either.Left -> {
@@ -110,7 +110,7 @@ class InboxOutboxViewModel(private val getSurat: GetSurat) : BaseViewModel() {
     ) {
         updatePage(refresh)
         loadingState.value = true
-        getSurat.findSuratByUnit(status, q, page, start_date, end_date) {
+        getSurat.getSuratKeluar(status, q, page, start_date, end_date) {
             this.loadingState.value = false
             when (it) {
                 is Either.Left -> {
@@ -124,7 +124,7 @@ class InboxOutboxViewModel(private val getSurat: GetSurat) : BaseViewModel() {
 
     fun getSuratKeluarDetail(id: Int) {
         loading.value = true
-        getSurat.getSuratInfo(id) {
+        getSurat.getSuratKeluarDetail(id) {
             this.loading.value = false
             when (it) {
                 is Either.Left -> this.suratDetail.value = it.value
