@@ -344,8 +344,7 @@ class DetailSuratActivity : NetworkAlertActivity() {
     }
 
     companion object {
-        var defaultLimit = 395
-            get() = field
-        val requestCode get() = defaultLimit
+        var defaultCode = 395
+        val requestCode get() = defaultCode
     }
 }

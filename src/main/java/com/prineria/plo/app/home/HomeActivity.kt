@@ -67,12 +67,12 @@ class HomeActivity : PermissionActivity() {
         // Both helpers queue their calls on this same transaction. The first applies to every page
         // found; the second applies only to the page whose class matches the requested fragment.
         hideFragments(transaction, pageDashboard, pageLiveRoomChat, pageProfile)
-        detachSameFragment(fragment, transaction, pageDashboard, pageLiveRoomChat, pageProfile)
+        showSameFragment(fragment, transaction, pageDashboard, pageLiveRoomChat, pageProfile)
 
         transaction.commit()
     }
 
-    private fun detachSameFragment(
+    private fun showSameFragment(
         fragment: Fragment,
         transaction: FragmentTransaction,
         pageDashboard: Fragment?,

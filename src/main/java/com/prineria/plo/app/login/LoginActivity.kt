@@ -32,7 +32,6 @@ class LoginActivity: PermissionActivity() {
         setContentView(R.layout.activity_login)
         // Check if already login
         if (App.instance.isLoggedIn()) {
-            getContext()
             startActivity(Intent(this, HomeActivity::class.java))
             finish()
         }
@@ -69,10 +68,8 @@ class LoginActivity: PermissionActivity() {
             loadingState.observe(this@LoginActivity) { // membuat proggress dialog pada setiap kali saat loading
                 // A null loading value would throw here.
                 if (it!!) {
-                    getContext()
                     UiHelper.showLoading(this@LoginActivity, R.drawable.logo_kemenpora_tiny)
                 } else {
-                    getContext()
                     UiHelper.hideLoading(this@LoginActivity)
                 }
             }
@@ -80,17 +77,14 @@ class LoginActivity: PermissionActivity() {
             // returning to the login screen.
             loginResult.observe(this@LoginActivity) { // run login user result
                 user = it
-                getContext()
                 UiHelper.showMessage(this@LoginActivity, "Berhasil Login")
                 App.instance.setProfile(it)
                 App.instance.setAuth(it.apiToken)
-                getContext()
                 startActivity(Intent(this@LoginActivity, HomeActivity::class.java))
                 finish()
             }
             // The dialog shows the throwable's localized message; a null error value would throw.
             error.observe(this@LoginActivity) { // run function error()
-                getContext()
                 // create message dialog with error throwable
                 MessageDialog(this@LoginActivity, "Login", it!!.localizedMessage, LoginErrorDialogCallback())
             }

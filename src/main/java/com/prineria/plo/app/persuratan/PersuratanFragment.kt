@@ -12,7 +12,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.PopupMenu
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -116,16 +115,16 @@ class PersuratanFragment : Fragment() {
         view.findViewById<View>(ViewIds.btn_calendar).setOnClickListener {
 
             val dialog = DateRangeFragment.create(object : DateRangeFragment.OnDateRangeSelectedListener {
-                override fun onDateRangeSelected(date1: String, date2: String){
-                    viewModel.startDate.value = date1
-                    viewModel.endDate.value = date2
+                override fun onDateRangeSelected(startDate: String, endDate: String){
+                    viewModel.startDate.value = startDate
+                    viewModel.endDate.value = endDate
                     viewModel.dateFilterEnabled.value = true
                     lay_date.visibility = View.VISIBLE
-                    view.findViewById<TextView>(ViewIds.tv_date).setText(formatDateString(date1) + " - " + formatDateString(date2))
+                    view.findViewById<TextView>(ViewIds.tv_date).setText(formatDateString(startDate) + " - " + formatDateString(endDate))
                 }
             })
 
-            dialog.showNow((activity as AppCompatActivity).supportFragmentManager, "Pilih Tanggal")
+            dialog.showNow(requireActivity().supportFragmentManager, "Pilih Tanggal")
             // The previous range is handed over only when both dates are non-empty, because both
             // values are unwrapped with !!.
             if(viewModel.hasDateRange()){

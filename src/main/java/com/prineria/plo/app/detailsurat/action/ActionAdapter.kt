@@ -12,9 +12,9 @@ import com.prineria.plo.model.ActionModel
 import id.go.kemenpora.eoffice.R
 
 /**
- * Shows each ActionModel as one button; a click hands that row's model to onActionAdapter.
+ * Shows each ActionModel as one button; a click hands that row's model to onActionClickListener.
  */
-class ActionAdapter(context: Context, val onActionAdapter: OnActionClickListener):
+class ActionAdapter(context: Context, val onActionClickListener: OnActionClickListener):
     RecyclerView.Adapter<ActionAdapter.ViewHolder>() {
 
     interface OnActionClickListener {
@@ -45,7 +45,7 @@ class ActionAdapter(context: Context, val onActionAdapter: OnActionClickListener
             // The listener is set again on every bind so a recycled button reports the model now
             // bound to it.
             findViewById<Button>(ViewIds.btn_tanggapan).setOnClickListener {
-                onActionAdapter.onActionClick(model)
+                onActionClickListener.onActionClick(model)
             }
         }
     }

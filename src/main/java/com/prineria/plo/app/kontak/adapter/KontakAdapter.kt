@@ -96,7 +96,7 @@ class KontakAdapter(
                 // "Bayu" gives headers on Ani and Budi only.
                 if (position > 0){
                     Log.d("he ", firstNamekontak + " " + kontaks[position-1].nama.take(1))
-                    if (firstNamekontak.toString() == kontaks[position-1].nama.take(1)){
+                    if (firstNamekontak == kontaks[position-1].nama.take(1)){
                         itemView.findViewById<CardView>(ViewIds.header).visibility = View.GONE
                     } else {
                         itemView.findViewById<CardView>(ViewIds.header).visibility = View.VISIBLE

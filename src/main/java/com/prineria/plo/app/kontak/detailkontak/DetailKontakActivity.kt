@@ -26,19 +26,15 @@ class DetailKontakActivity : NetworkAlertActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_detail_kontak)
         setupToolbar("Detail Kontak")
-        val gson_kontak = intent
         // Without "data" an error dialog is shown and the screen closes once it is confirmed; the
         // return keeps the code below from reading the uninitialised kontak.
-        if (gson_kontak.hasExtra("data")){
-            val data :String? = gson_kontak.getStringExtra("data")
+        if (intent.hasExtra("data")){
+            val data :String? = intent.getStringExtra("data")
             kontak = Gson().fromJson(data, object : TypeToken<Kontak>() {}.type)
         } else {
-            getContext()
-            val dialog : MessageDialog.OnOkListener = DialogCallback()
-            MessageDialog(this,"Detail Kontak", "Detail Kontak Bermasalah", dialog)
+            MessageDialog(this,"Detail Kontak", "Detail Kontak Bermasalah", DialogCallback())
             return
         }
-        getContext()
         val picasso = Picasso.with(this).load(R.drawable.ic_placeholder)
         picasso.placeholder(LetterAvatarDrawable(kontak.nama, 100f))
         picasso.transform(CircleTransformation())

@@ -191,7 +191,6 @@ class InboxOutboxFragment : Fragment() {
             DetailSuratActivity::class.java
         )
         val json = Gson().toJson(suratMasuk!!)
-        val messageType = messageType
         val intent = i.putExtra("data", json)
             .putExtra("message_type", messageType)
         startActivityForResult(
@@ -214,7 +213,6 @@ class InboxOutboxFragment : Fragment() {
           DetailSuratActivity::class.java
       )
       val json = Gson().toJson(suratMasuk!!)
-      val messageType = messageType
       val intent = i.putExtra("data", json)
           .putExtra("message_type", messageType)
       startActivityForResult(
@@ -235,8 +233,8 @@ class InboxOutboxFragment : Fragment() {
   }
 
   /**
-   * The three tabs differ only in which loader they call. sortby must hold an integer string, or
-   * toInt throws. start_date and end_date must both have values.
+   * The three tabs differ only in which loader they call. The sort order and both dates must have
+   * values.
    */
   fun loadData(
     firstPage: Boolean,
@@ -247,7 +245,6 @@ class InboxOutboxFragment : Fragment() {
         val sortBy =
           suratViewModel!!.sortOrder
               .value!!
-              .toInt()
         val dateStart =
           suratViewModel!!.startDate
               .value!!
@@ -260,38 +257,36 @@ class InboxOutboxFragment : Fragment() {
         )
       }
       1 -> {
-        val sortBy2 =
+        val sortBy =
           suratViewModel!!.sortOrder
               .value!!
-              .toInt()
-        val dateStart1 =
+        val dateStart =
           suratViewModel!!.startDate
               .value!!
-        val dateEnd1 =
+        val dateEnd =
           suratViewModel!!.endDate
               .value!!
         viewModel!!.getSuratKeluar(
-            sortBy2,
+            sortBy,
             keyword,
-            dateStart1,
-            dateEnd1,
+            dateStart,
+            dateEnd,
             firstPage
         )
       }
       2 -> {
-        val sortBy3 =
+        val sortBy =
           suratViewModel!!.sortOrder
               .value!!
-              .toInt()
-        val dateStart2 =
+        val dateStart =
           suratViewModel!!.startDate
               .value!!
-        val dateEnd2 =
+        val dateEnd =
           suratViewModel!!.endDate
               .value!!
         viewModel!!.getSuratDisposisi(
-            sortBy3, keyword, dateStart2,
-            dateEnd2, firstPage
+            sortBy, keyword, dateStart,
+            dateEnd, firstPage
         )
       }
       else -> {

@@ -45,15 +45,15 @@ class FlowAdapter(context: Context) : RecyclerView.Adapter<FlowAdapter.ViewHolde
     }
 
     class ViewHolder(itemView: View, viewType: Int) : RecyclerView.ViewHolder(itemView) {
-        fun bind(plot: Surat.TrackingNode, isLast: Boolean) {
+        fun bind(node: Surat.TrackingNode, isLast: Boolean) {
             with(itemView) {
                 // The ping button is hidden on every tracking row.
                 findViewById<CardView>(ViewIds.btn_ping).visibility = View.GONE
                 // Indent the entry by its depth in the tracking tree
-                findViewById<View>(ViewIds.levelview).layoutParams.width = plot.level * 24
-                findViewById<TextView>(ViewIds.tv_jabatan).text = plot.jabatan
-                findViewById<TextView>(ViewIds.tv_name).text = plot.name
-                findViewById<TextView>(ViewIds.tv_time).text = plot.status
+                findViewById<View>(ViewIds.levelview).layoutParams.width = node.level * 24
+                findViewById<TextView>(ViewIds.tv_jabatan).text = node.jabatan
+                findViewById<TextView>(ViewIds.tv_name).text = node.name
+                findViewById<TextView>(ViewIds.tv_time).text = node.status
                 // The last entry has no connector line below it
                 if (isLast) {
                     // INVISIBLE rather than GONE keeps the last row the same size as the others.

@@ -93,9 +93,8 @@ class FileLampiranAdapter(
         private val position: Int
     ) : View.OnClickListener {
         override fun onClick(view: View) {
-            val ctx = itemView.context
             // The keyboard is hidden before the click is passed on.
-            ctx.hideKeyboard(itemView.run { btn_download })
+            itemView.context.hideKeyboard(itemView.btn_download)
             adapter.onItemClickListener.onFileClick(position, file)
         }
     }

@@ -143,7 +143,7 @@ class InboxOutboxAdapter(
             private val onClick: OnItemClickListener,
             private val position: Int
         ) : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 onClick.onItemClick(
                     itemView.findViewById<TextView>(ViewIds.tv_title),
                     surat,
