@@ -142,8 +142,8 @@ class DateRangeFragment : BaseFragment(), View.OnClickListener, OnDayClickListen
         updateConfirmIcon()
     }
 
-    override fun onClick(p0: View) {
-        when (p0.id) {
+    override fun onClick(v: View) {
+        when (v.id) {
 
         }
     }

@@ -279,7 +279,7 @@ class MendisposisiSuratActivity : NetworkAlertActivity() {
 		uri?.let {
 			Log.d(tag, "handleFileResult: data:" + FilePath.getMimeType(context, uri, intent) + ";base64,")
 			val realPath = FilePath.getFileName(context, uri)
-			val inputStream = ContentStreams.openInputStream2(context, uri)
+			val inputStream = ContentStreams.openInputStream(context, uri)
 			inputStream?.close()
 			
 			Timber.d("realpath is ${FilePath.getFileName(context, uri)}")

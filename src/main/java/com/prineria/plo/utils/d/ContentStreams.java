@@ -56,7 +56,7 @@ public class ContentStreams {
      * Virtual documents can't be opened directly, so they are read through the first stream type
      * the provider offers. Returns null when the file isn't found or no typed stream exists.
      */
-    public static InputStream openInputStream2(final Context context, Uri uri) {
+    public static InputStream openInputStream(final Context context, Uri uri) {
         // Is this a virtual file?
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && isVirtualFile(context, uri)) {
             return openTypedInputStream(context, uri, "*/*");

@@ -57,7 +57,7 @@ fun <T> Response<T>.parseResponse(success: (response: T) -> Unit, error: (error:
         Timber.d("error code: ${this.code()}")
         Timber.d("error userMessage: ${this.message()}")
         // For 401 and 404 the fixed messages replace whatever the server put in the body.
-        val response = when (this.code()) {
+        val throwable = when (this.code()) {
             401, 404 -> {
                 this.getErrorCode(this.code())
             }
@@ -66,6 +66,6 @@ fun <T> Response<T>.parseResponse(success: (response: T) -> Unit, error: (error:
             }
         }
 
-        error(response)
+        error(throwable)
     }
 }

@@ -42,7 +42,7 @@ object FilePath {
      */
     fun getFilePathFromURI(context: Context, uri: Uri): String {
         val file = File(context.cacheDir, getFileName(context, uri))
-        ContentStreams.copy(ContentStreams.openInputStream2(context, uri), FileOutputStream(file))
+        ContentStreams.copy(ContentStreams.openInputStream(context, uri), FileOutputStream(file))
         return file.absolutePath
     }
 }

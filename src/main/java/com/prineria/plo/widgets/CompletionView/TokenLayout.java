@@ -22,7 +22,7 @@ public class TokenLayout extends LinearLayout {
         super.setSelected(selected);
         // Requires a child TextView with id name; without it this is null and the next call
         // throws.
-        TextView textView = (TextView) this.findViewById(R.id.name);
+        TextView textView = this.findViewById(R.id.name);
         // Selected tokens show a close icon at the end of the name; deselecting clears all four
         // compound drawables.
         if (selected) {

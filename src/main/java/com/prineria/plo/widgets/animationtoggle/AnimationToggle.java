@@ -22,7 +22,7 @@ public class AnimationToggle extends RelativeLayout {
 
     public AnimationToggle(Context context) {
         super(context);
-        // Every constructor loads the default pair and gives each animation its own new b
+        // Every constructor loads the default pair and gives each animation its own new FastOutSlowIn
         // interpolator.
         this.outAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.animation_toggle_out);
         this.inAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.animation_toggle_in);
@@ -60,7 +60,7 @@ public class AnimationToggle extends RelativeLayout {
      * @param outResId
      */
     public void setAnimations(int inResId, int outResId) {
-        // Replaces both animations. The b interpolator set next overrides any interpolator
+        // Replaces both animations. The FastOutSlowIn interpolator set next overrides any interpolator
         // declared in the resources.
         this.outAnimation = AnimationUtils.loadAnimation(getContext(), outResId);
         this.inAnimation = AnimationUtils.loadAnimation(getContext(), inResId);

@@ -49,10 +49,10 @@ public class SliderAdapter extends PagerAdapter implements BaseSliderView.ImageL
     }
 
     @Override
-    public void onEnd(boolean b, BaseSliderView slider) {
-        // Removes the slider only when its image failed to load (b is false) and the slider asks
+    public void onEnd(boolean result, BaseSliderView slider) {
+        // Removes the slider only when its image failed to load (result is false) and the slider asks
         // for removal on error.
-        if(slider.isRemoveOnError()&&!b){
+        if(slider.isRemoveOnError()&&!result){
             for(BaseSliderView s:sliders){
                 if(s.equals(slider)){
                     removeSlider(s);

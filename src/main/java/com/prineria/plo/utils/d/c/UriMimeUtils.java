@@ -15,10 +15,9 @@ public class UriMimeUtils {
         if (type == null)
             return null;
 
-        // indx is null only for the exact string "image/jpg". If the map doesn't know
+        // Only the exact string "image/jpg" is mapped. If the map doesn't know
         // "image/jpeg", "image/jpg" is returned unchanged.
-        Integer indx = type.equals("image/jpg") ? null : -1;
-        if(indx==null){
+        if(type.equals("image/jpg")){
             if(MimeTypeMap.getSingleton().hasMimeType("image/jpeg")){
                 return "image/jpeg";
             }
@@ -77,11 +76,10 @@ public class UriMimeUtils {
     }
 
     private static String getMimeTypeFromUrl(Uri uri) {
-        MimeTypeMap mVendorEnhancedMimeTypeMap = MimeTypeMap.getSingleton();
 
         // Unlike getMimeType, the extension isn't lowercased here. Unknown extensions fall back to
         // application/octet-stream.
-        String type = mVendorEnhancedMimeTypeMap.getMimeTypeFromExtension(
+        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
                 MimeTypeMap.getFileExtensionFromUrl(uri.toString()));
 
         return type != null ? type :
