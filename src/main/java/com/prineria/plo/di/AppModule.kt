@@ -5,7 +5,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
 
 private val appModule = module {
-    single(qualifier = null) {
+    single {
         // One shared preferences instance for the whole app, opened under the name
         // "plo_kemenpora".
         PreferencesProvider.getPreferences(androidContext(), "plo_kemenpora")

@@ -13,7 +13,7 @@ private val databaseModule = module {
             androidApplication(),
             PloDb::class.java,
             "plo_kemenpora"
-        ).fallbackToDestructiveMigration().build() as PloDb
+        ).fallbackToDestructiveMigration().build()
     }
 
     // Resolved from the PloDb single above, so the DAO belongs to that one database.

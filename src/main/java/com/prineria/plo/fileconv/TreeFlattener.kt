@@ -7,11 +7,11 @@ object TreeFlattener {
      * Depth-first pre-order: each node precedes its descendants, and its level field is
      * overwritten in place.
      */
-    fun flatten(children: Surat.TrackingNode, level: Int): List<Surat.TrackingNode> {
+    fun flatten(node: Surat.TrackingNode, level: Int): List<Surat.TrackingNode> {
         val nodes = mutableListOf<Surat.TrackingNode>()
-        children.level = level
-        nodes.add(children)
-        children.children.forEach { child ->
+        node.level = level
+        nodes.add(node)
+        node.children.forEach { child ->
             nodes.addAll(flatten(child, level + 1))
         }
         return nodes

@@ -10,7 +10,6 @@ class ResponseLogger : Authenticator {
         timber.log.Timber.d("Response code: " + response.code)
 
         // Di sini kita tidak melakukan apa pun, hanya mencatat kode respons.
-        val code = response.code
         // Returning null tells OkHttp not to retry, so the challenged response goes back
         // unchanged.
         return null

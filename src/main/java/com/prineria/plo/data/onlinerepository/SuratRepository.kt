@@ -258,16 +258,16 @@ class SuratRepository(private val suratAPI: LetterApi) {
 
     /**
      * All multipart parts are built by the caller. This method forwards them as given, so the
-     * metadata in name, uuid, filename and filesize must already agree with file.
+     * metadata in uuid, filename and filesize must already agree with file and fileBody.
      */
     fun uploadFile(
-        name: RequestBody,
+        fileBody: RequestBody,
         file: MultipartBody.Part,
         uuid: RequestBody,
         filename: RequestBody,
         filesize: RequestBody,
         callback: (Either<String, Throwable>) -> Unit) = coroutineLaunch(Dispatchers.IO) {
-        val res = suratAPI.uploadDispositionAsset(name, file, uuid ,filename, filesize)
+        val res = suratAPI.uploadDispositionAsset(fileBody, file, uuid ,filename, filesize)
         withContext(Dispatchers.Main) {
             res.parseResponse(
                 {

@@ -52,7 +52,7 @@ class DataPickerAdapter(
                 override fun onSwitched(toggleableView: ToggleableView?, isOn: Boolean) {
                     // Example: switching row 3 on reports (3, "2"), and switching it off reports
                     // (3, "1").
-                    this@DataPickerAdapter.onClick.onValueChanged(if (isOn) position else position, if (isOn) "2" else "1")
+                    this@DataPickerAdapter.onClick.onValueChanged(position, if (isOn) "2" else "1")
                 }
             })
 

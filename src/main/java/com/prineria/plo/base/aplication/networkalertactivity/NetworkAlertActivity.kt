@@ -30,7 +30,7 @@ open class NetworkAlertActivity : PermissionActivity() {
         viewModel.networkState.observe(this, NetworkStateObserver)
     }
 
-    open fun onConnectionChanged(boolean: Boolean) {
+    open fun onConnectionChanged(isConnected: Boolean) {
 
     }
 
@@ -73,8 +73,8 @@ open class NetworkAlertActivity : PermissionActivity() {
     /**
      * true means connected, so the alert is hidden; false shows it.
      */
-    fun toggleAlert(show: Boolean) {
-        if (show) findViewById<AnimationToggle>(ViewIds.alert_network).hide() else findViewById<AnimationToggle>(ViewIds.alert_network).show()
+    fun toggleAlert(isConnected: Boolean) {
+        if (isConnected) findViewById<AnimationToggle>(ViewIds.alert_network).hide() else findViewById<AnimationToggle>(ViewIds.alert_network).show()
     }
 
     fun setupToolbar(title: String) {
